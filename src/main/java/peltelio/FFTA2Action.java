@@ -42,8 +42,8 @@ public abstract class FFTA2Action extends AbstractAction {
 		}
 		// The block is set on the shared save data before action() runs, because every action
 		// reads and writes through that object.
-		PELTELIO.saveData_2.setSaveBlock(in.block);
-		action(main.info, PELTELIO.saveData_2, in.block);
+		PELTELIO.saveData.setSaveBlock(in.block);
+		action(main.info, PELTELIO.saveData, in.block);
 	}
 
 	public abstract void action(SaveInfo info, SaveData save, int block);
