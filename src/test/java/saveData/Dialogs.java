@@ -1,0 +1,122 @@
+package saveData;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * テスト用: 開いたモーダルダイアログに, 登録された順に答えて閉じます.
+ * 答えが登録されていないダイアログはそのまま閉じます.
+ */
+public class Dialogs {
+	private static final ConcurrentLinkedQueue<Consumer<JDialog>> answers = new ConcurrentLinkedQueue<>();
+	/** 表示されたダイアログのメッセージ(JOptionPane以外はタイトル) */
+	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+	private static final Map<Window, Boolean> done = new WeakHashMap<>();
+
+	static {
+		Thread t = new Thread(Dialogs::poll);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public static void answer(Consumer<JDialog> a) {
+		answers.add(a);
+	}
+
+	public static void reset() {
+		answers.clear();
+		messages.clear();
+	}
+
+	/** JOptionPaneの選択(YES_OPTION等) */
+	public static Consumer<JDialog> pane(Object value) {
+		return d -> find(d, JOptionPane.class).get(0).setValue(value);
+	}
+
+	/** 入力ダイアログに文字列を入れてOK */
+	public static Consumer<JDialog> input(String text) {
+		return d -> {
+			JOptionPane p = find(d, JOptionPane.class).get(0);
+			p.setInputValue(text);
+			p.setValue(JOptionPane.OK_OPTION);
+		};
+	}
+
+	/** ダイアログ内のテキスト欄に順に入れてからYES */
+	public static Consumer<JDialog> fields(String... texts) {
+		return d -> {
+			List<JTextComponent> tf = find(d, JTextComponent.class);
+			for (int i = 0; i < texts.length; i++) {
+				tf.get(i).setText(texts[i]);
+			}
+			pane(JOptionPane.YES_OPTION).accept(d);
+		};
+	}
+
+	/** 指定した文字のボタンを押す */
+	public static Consumer<JDialog> click(String text) {
+		return d -> {
+			for (AbstractButton b : find(d, AbstractButton.class)) {
+				if (text.equals(b.getText())) {
+					b.doClick();
+					return;
+				}
+			}
+			throw new AssertionError("no button " + text);
+		};
+	}
+
+	public static <T> List<T> find(Container c, Class<T> type) {
+		List<T> list = new ArrayList<>();
+		for (Component comp : c.getComponents()) {
+			if (type.isInstance(comp)) {
+				list.add(type.cast(comp));
+			}
+			if (comp instanceof Container) {
+				list.addAll(find((Container) comp, type));
+			}
+		}
+		return list;
+	}
+
+	private static void poll() {
+		while (true) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+			for (Window w : Window.getWindows()) {
+				if (!(w instanceof JDialog) || !w.isShowing() || done.containsKey(w)) {
+					continue;
+				}
+				done.put(w, true);
+				JDialog d = (JDialog) w;
+				List<JOptionPane> p = find(d, JOptionPane.class);
+				messages.add(p.isEmpty() ? d.getTitle() : String.valueOf(p.get(0).getMessage()));
+				Consumer<JDialog> a = answers.poll();
+				SwingUtilities.invokeLater(() -> {
+					if (a != null) {
+						a.accept(d);
+					} else {
+						d.dispose();
+					}
+				});
+			}
+		}
+	}
+}
