@@ -22,7 +22,7 @@ import javax.swing.text.JTextComponent;
  * 答えが登録されていないダイアログはそのまま閉じます.
  */
 public class Dialogs {
-	private static final ConcurrentLinkedQueue<Consumer<JDialog>> answers = new ConcurrentLinkedQueue<>();
+	private static final ConcurrentLinkedQueue<Consumer<? super JDialog>> answers = new ConcurrentLinkedQueue<>();
 	/** 表示されたダイアログのメッセージ(JOptionPane以外はタイトル) */
 	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	private static final Map<Window, Boolean> done = new WeakHashMap<>();
@@ -33,7 +33,7 @@ public class Dialogs {
 		t.start();
 	}
 
-	public static void answer(Consumer<JDialog> a) {
+	public static void answer(Consumer<? super JDialog> a) {
 		answers.add(a);
 	}
 
@@ -68,7 +68,7 @@ public class Dialogs {
 	}
 
 	/** 指定した文字のボタンを押す */
-	public static Consumer<JDialog> click(String text) {
+	public static Consumer<Container> click(String text) {
 		return d -> {
 			for (AbstractButton b : find(d, AbstractButton.class)) {
 				if (text.equals(b.getText())) {
@@ -108,7 +108,7 @@ public class Dialogs {
 				JDialog d = (JDialog) w;
 				List<JOptionPane> p = find(d, JOptionPane.class);
 				messages.add(p.isEmpty() ? d.getTitle() : String.valueOf(p.get(0).getMessage()));
-				Consumer<JDialog> a = answers.poll();
+				Consumer<? super JDialog> a = answers.poll();
 				SwingUtilities.invokeLater(() -> {
 					if (a != null) {
 						a.accept(d);

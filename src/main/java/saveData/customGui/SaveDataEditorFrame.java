@@ -28,6 +28,7 @@ import javax.swing.UIManager.LookAndFeelInfo;
 
 import saveData.Property;
 import saveData.SaveData;
+import saveData.SaveDataActionEvent;
 import saveData.SaveDataActions;
 import saveData.SaveDataEditable;
 import saveData.SaveDataListenerManager;
@@ -229,6 +230,7 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 			fileLoaded();
 			// Runs after fileLoaded on every load, with saving set to false.
 			writeCheckSum(false);
+			SaveDataListenerManager.fireSaveDataLoadAction(new SaveDataActionEvent(this, saveData));
 		}catch(FileSizeTooBigException e){
 			JOptionPane.showMessageDialog(null,"ファイルサイズが大きすぎます","Exception",JOptionPane.ERROR_MESSAGE);
 		}catch(Exception e){
@@ -261,6 +263,7 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 			}else{
 				saveData.writeSaveData(out);
 			}
+			SaveDataListenerManager.fireSaveDataWriteAction(new SaveDataActionEvent(this, saveData));
 			JOptionPane.showMessageDialog(null,"書込み完了しました.","Finished",JOptionPane.INFORMATION_MESSAGE);
 			// Called only after the write and the completion message.
 			fileSaved();
