@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -43,12 +44,12 @@ public class Dialogs {
 	}
 
 	/** JOptionPaneの選択(YES_OPTION等) */
-	public static Consumer<JDialog> pane(Object value) {
+	public static Consumer<Container> pane(Object value) {
 		return d -> find(d, JOptionPane.class).get(0).setValue(value);
 	}
 
 	/** 入力ダイアログに文字列を入れてOK */
-	public static Consumer<JDialog> input(String text) {
+	public static Consumer<Container> input(String text) {
 		return d -> {
 			JOptionPane p = find(d, JOptionPane.class).get(0);
 			p.setInputValue(text);
@@ -56,15 +57,24 @@ public class Dialogs {
 		};
 	}
 
-	/** ダイアログ内のテキスト欄に順に入れてからYES */
-	public static Consumer<JDialog> fields(String... texts) {
+	/** ダイアログ内のテキスト欄に順に入れる */
+	public static Consumer<Container> fields(String... texts) {
 		return d -> {
 			List<JTextComponent> tf = find(d, JTextComponent.class);
 			for (int i = 0; i < texts.length; i++) {
 				tf.get(i).setText(texts[i]);
 			}
-			pane(JOptionPane.YES_OPTION).accept(d);
 		};
+	}
+
+	/** 条件が成り立つまで最大10秒待つ */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timeout");
+		}
 	}
 
 	/** 指定した文字のボタンを押す */
