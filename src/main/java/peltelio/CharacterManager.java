@@ -119,6 +119,7 @@ public class CharacterManager {
 			int sa = i * 284;
 
 			save.writeData1(154 + sa, c.lv);
+			save.writeData1(155 + sa, c.exp);
 			save.writeData2(180 + sa, c.hp);
 			save.writeData2(182 + sa, c.hp_max);
 			save.writeData2(186 + sa, c.mp);
