@@ -196,8 +196,8 @@ public abstract class FFTA2Action extends AbstractAction {
 
 		public void action(SaveInfo info, SaveData save, int block) {
 			int res = JOptionPane.showConfirmDialog(null, "すべてのアイテムを所持させますか？", "AllItemAction", JOptionPane.YES_NO_OPTION);
-			ItemManager.itemList.removeAll(ItemManager.itemList);
 			if(res == JOptionPane.OK_OPTION) {
+				ItemManager.itemList.removeAll(ItemManager.itemList);
 				ItemData[] item = ItemManager.getItemData(0x801000L);
 				for(int j=0; j<item.length; j++) {
 					ItemManager.itemList.add(new FFTA2ItemReferer(item[j]));
@@ -228,8 +228,8 @@ public abstract class FFTA2Action extends AbstractAction {
 
 		public void action(SaveInfo info, SaveData save, int block) {
 			int res = JOptionPane.showConfirmDialog(null, "すべてのおたからを所持させますか？(クリア前は実行しないでください。壊れます。)", "AllOtakaraAction", JOptionPane.YES_NO_OPTION);
-			ItemManager.otakaraList.removeAll(ItemManager.otakaraList);
 			if(res == JOptionPane.OK_OPTION) {
+				ItemManager.otakaraList.removeAll(ItemManager.otakaraList);
 				ItemData[] item = ItemManager.getItemData(0x1000000L);
 				for(int j=0; j<item.length; j++) {
 					ItemManager.otakaraList.add(new FFTA2ItemReferer(item[j]));

@@ -221,10 +221,10 @@ public class ItemManager {
 						}
 					}
 					if(ir==null){
-						equipList.add(new FFTA2ItemReferer(c.equip[i].getItem()));
-					}else{
-						ir.itemCnt_equip++;
+						ir=new FFTA2ItemReferer(c.equip[i].getItem());
+						equipList.add(ir);
 					}
+					ir.itemCnt_equip++;
 				}
 			}
 		}

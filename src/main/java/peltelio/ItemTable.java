@@ -12,7 +12,6 @@ import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
 import saveData.customGui.SpinnerEditor;
-import saveData.item.ItemReferer;
 
 //アイテムテーブル
 public class ItemTable extends JTable {
@@ -108,8 +107,12 @@ public class ItemTable extends JTable {
 		if(col==1||col==2){
 			if(getValueAt(row,0) instanceof FFTA2ItemReferer){
 				int newItemCount = Integer.parseInt( getValueAt( row , col ).toString() );
-				ItemReferer data = (ItemReferer)getValueAt( row , 0 );
-				data.setItemCount(newItemCount);
+				FFTA2ItemReferer data = (FFTA2ItemReferer)getValueAt( row , 0 );
+				if(col==1){
+					data.setEquipmentCount(newItemCount);
+				}else{
+					data.setItemCount(newItemCount);
+				}
 			}else{
 				setValueAt(new Integer(0),row,col);
 			}
