@@ -1,40 +1,34 @@
 package peltelio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Comparator;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JSpinner;
+import javax.swing.JTextArea;
+import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import saveData.Dialogs;
+import saveData.Util;
+import saveData.backup.FileManager;
+import saveData.customGui.OutputTextAreaFrame;
 
 /**
- * 同梱のデータで起動したエディタでのセーブの読み込み.
+ * ファイルメニュー, セーブメニュー, 表示メニュー.
  */
-public class EditorTest {
-	static PELTELIO frame;
-	static File save;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		frame = new PELTELIO("PELTELIO", "0.2.0");
-		save = SaveMaker.make(new File("editor.sav"));
-	}
-
-	@Before
-	public void open() {
-		Dialogs.reset();
-		frame.fileOpening(save);
-	}
+public class EditorTest extends EditorCase {
 
 	@Test
 	public void openFillsBothTabs() {
@@ -53,24 +47,55 @@ public class EditorTest {
 		assertTrue(Dialogs.messages.isEmpty());
 	}
 
-	static void menu(String text) {
-		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-			for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents()) {
-				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-					((JMenuItem) c).doClick(0);
-					return;
-				}
-			}
-		}
-		throw new AssertionError(text);
+	@Test
+	public void reloadReadsTheFileAgain() {
+		ItemManager.itemList.clear();
+		menu("再読み込み(R)");
+		assertEquals(1, ItemManager.itemList.size());
 	}
 
-	/** 保存して, 書き出したファイルを開き直す */
-	static byte[] saveAndReopen() throws Exception {
-		File out = new File("editor_out.sav");
-		frame.fileSaving(out);
-		frame.fileOpening(out);
-		return Files.readAllBytes(out.toPath());
+	/** 上書き保存: バックアップ, チェックサム, 暗号化して書き込み, 復号し直し */
+	@Test
+	public void saveWritesBackupChecksumAndFile() throws Exception {
+		File f = new File("overwrite.sav");
+		Files.copy(save.toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		byte[] before = Files.readAllBytes(f.toPath());
+		frame.fileOpening(f);
+		CharacterManager.list.get(1).lv = 6;
+		menu("上書き保存(S)");
+		assertEquals("[書込み完了しました.]", Dialogs.messages.toString());
+		assertArrayEquals(before, FileManager.readFile(newestBackup()));
+
+		byte[] decoded = frame.saveData.getSaveData().clone();
+		FFTA2Block.Block b = frame.block.getBlock(2);
+		long sum = Util.getSumUniByte(decoded, b.offset - 2, b.offset + b.length - 1) + b.dSum;
+		frame.saveData.setSa(0);
+		assertEquals(sum & 0xFFFF, frame.saveData.readData2(b.sumAdr));
+		frame.fileOpening(f);
+		assertArrayEquals(decoded, frame.saveData.getSaveData());
+		assertEquals(6, CharacterManager.list.get(1).lv);
+	}
+
+	static File newestBackup() {
+		return Arrays.stream(FileManager.getBackupDirectory().listFiles())
+				.max(Comparator.comparingLong(File::lastModified)).get();
+	}
+
+	@Test
+	public void backupActionStoresTheOpenFile() throws Exception {
+		menu("バックアップ作成(B)");
+		assertArrayEquals(Files.readAllBytes(save.toPath()), FileManager.readFile(newestBackup()));
+	}
+
+	@Test
+	public void slotMenuShowsTheSlotsBlock() {
+		assertFalse(frame.slotMenu.item[2].isEnabled());
+		frame.slotMenu.item[1].doClick(0);
+		assertEquals(3, frame.saveData.getCurrentSaveBlock());
+		assertEquals("ブロードソード", ItemManager.equipList.get(0).getItem().getName());
+		assertEquals(1, frame.charaPanel.charalist.getModel().getSize());
+		frame.slotMenu.item[0].doClick(0);
+		assertEquals(2, CharacterManager.list.size());
 	}
 
 	/** 使われていないブロック(すべて0xFF)は復号・暗号化・チェックサムの対象にならない */
@@ -91,39 +116,52 @@ public class EditorTest {
 		assertEquals(77, CharacterManager.list.get(0).exp);
 	}
 
-	/** アイテムの表の編集と編集メニューの一括操作 */
+	/** 読み込みで例外が起きると報告するか聞かれ, はいでバグ報告のダイアログが例外の内容で開く */
 	@Test
-	public void itemEdits() throws Exception {
-		// 装備の列は装備数, 所持の列は所持数
-		ItemTable table = frame.itemPanel.table[0];
-		FFTA2ItemReferer sword = ItemManager.equipList.get(1);
-		for (int col = 1; col <= 2; col++) {
-			table.changeSelection(1, col, false, false);
-			table.editCellAt(1, col);
-			((JSpinner) table.getEditorComponent()).setValue(col * 2);
-			table.getCellEditor().stopCellEditing();
+	public void loadErrorOffersBugReport() throws Exception {
+		File broken = new File("broken.sav");
+		Files.write(broken.toPath(), new byte[100]);
+		String[] title = new String[1];
+		Dialogs.answer(Dialogs.pane(JOptionPane.YES_OPTION));
+		Dialogs.answer(d -> {
+			title[0] = Dialogs.find(d, JTextComponent.class).get(0).getText();
+			Dialogs.click("キャンセル").accept(d);
+		});
+		frame.fileOpening(broken);
+		assertTrue(Dialogs.messages.get(0).contains("この例外を報告しますか?"));
+		assertTrue(title[0].startsWith("java.lang.ArrayIndexOutOfBoundsException"));
+	}
+
+	@Test
+	public void viewMenuChangesLookAndFeelAndShowsOutput() throws Exception {
+		JMenu laf = (JMenu) frame.getJMenuBar().getMenu(4).getMenuComponent(0);
+		for (String name : new String[] { "Nimbus", "Metal" }) {
+			for (int i = 0; i < laf.getItemCount(); i++) {
+				JMenuItem item = laf.getItem(i);
+				if (item.getText().equals(name)) {
+					item.doClick(0);
+				}
+			}
+			assertEquals(name, UIManager.getLookAndFeel().getName());
 		}
-		assertEquals(2, sword.getEquipmentCount());
-		assertEquals(4, sword.getItemCount());
 
-		// 一覧にない装備品は装備数を数えて加える
-		CharacterManager.list.get(1).equip[1].setItem(ItemManager.map.get(0x051));
-		menu("装備アイテムの個数・装備数を一括自動修正");
-		FFTA2ItemReferer ring = ItemManager.equipList.get(3);
-		assertEquals("銀の指輪", ring.getItem().getName());
-		assertEquals(1, ring.getEquipmentCount());
-		assertEquals(1, ring.getItemCount());
-
-		// 「いいえ」なら所持しているものの個数だけ変える
-		Dialogs.answer(Dialogs.pane(JOptionPane.NO_OPTION));
-		Dialogs.answer(Dialogs.input("7"));
-		menu("アイテム一括変更");
-		Dialogs.answer(Dialogs.pane(JOptionPane.NO_OPTION));
-		Dialogs.answer(Dialogs.input("8"));
-		menu("おたから一括変更");
-		assertEquals(1, ItemManager.itemList.size());
-		assertEquals(7, ItemManager.itemList.get(0).getItemCount());
-		assertEquals(1, ItemManager.otakaraList.size());
-		assertEquals(8, ItemManager.otakaraList.get(0).getItemCount());
+		PrintStream out = System.out;
+		PrintStream err = System.err;
+		try {
+			menu("標準出力=>TextArea");
+			System.out.println("標準出力へ");
+			System.err.println("エラー出力へ");
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		OutputTextAreaFrame ota = null;
+		for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+			if (f instanceof OutputTextAreaFrame && f.isVisible()) {
+				ota = (OutputTextAreaFrame) f;
+			}
+		}
+		assertEquals("標準出力へ\nエラー出力へ\n", Dialogs.find(ota.getContentPane(), JTextArea.class).get(0).getText());
+		ota.dispose();
 	}
 }

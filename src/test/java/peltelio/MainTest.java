@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +30,9 @@ import saveData.SaveDataActions;
 public class MainTest {
 
 	@Before
-	public void trapExit() {
+	public void trapExit() throws Exception {
 		Dialogs.reset();
-		Main.PROPERTIES_FILE.delete();
+		Files.write(Main.PROPERTIES_FILE.toPath(), "ShowAgreement=true\n".getBytes());
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -40,8 +46,9 @@ public class MainTest {
 	}
 
 	@After
-	public void release() {
+	public void release() throws Exception {
 		System.setSecurityManager(null);
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
 		for (Frame f : Frame.getFrames()) {
 			f.dispose();
 		}
@@ -57,17 +64,26 @@ public class MainTest {
 		return null;
 	}
 
-	/** 終了時に保存された最後のファイルが, 新しいJavaVMでの起動時に開かれる */
+	/** 設定のルックアンドフィールで起動し, 終了時に設定を保存. 最後のファイルは新しいJavaVMでの起動時に開かれる */
 	@Test
-	public void lastFileIsReopenedAfterRestart() throws Exception {
+	public void settingsAreKeptAcrossRestart() throws Exception {
 		File save = SaveMaker.make(new File("restart.sav"));
+		Files.write(Main.PROPERTIES_FILE.toPath(),
+				"ShowAgreement=true\nLookAndFeel=javax.swing.plaf.nimbus.NimbusLookAndFeel\n".getBytes());
 		Dialogs.answer(d -> {
 			Dialogs.click("次回から表示しない.").accept(d);
 			Dialogs.click("Yes").accept(d);
 		});
 		PELTELIO frame = startMain();
+		assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
 		frame.fileOpening(save);
 		exit();
+		Properties stored = new Properties();
+		stored.load(new FileReader(Main.PROPERTIES_FILE));
+		assertEquals("false", stored.getProperty("ShowAgreement"));
+		assertEquals(save.getCanonicalPath(), stored.getProperty("LastInputFile"));
+		assertEquals("javax.swing.plaf.nimbus.NimbusLookAndFeel", stored.getProperty("LookAndFeel"));
+		assertEquals(frame.getLocation().getX() + "", stored.getProperty("Location.X"));
 
 		String java = new File(System.getProperty("java.home"), "bin/java").getPath();
 		Process p = new ProcessBuilder(java, "-Dfile.encoding=UTF-8", "-cp", System.getProperty("java.class.path"),
@@ -83,6 +99,20 @@ public class MainTest {
 		} finally {
 			p.destroy();
 		}
+	}
+
+	/** 同意しなければ, 次回も表示するよう保存して終了する */
+	@Test
+	public void declineExitsAndAsksAgain() throws Exception {
+		Dialogs.answer(Dialogs.click("No"));
+		try {
+			startMain();
+			throw new AssertionError("not exited");
+		} catch (SecurityException ex) {
+		}
+		Properties stored = new Properties();
+		stored.load(new FileReader(Main.PROPERTIES_FILE));
+		assertEquals("true", stored.getProperty("ShowAgreement"));
 	}
 
 	static void exit() {

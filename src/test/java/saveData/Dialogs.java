@@ -14,13 +14,16 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import saveData.item.ItemData;
+
 /**
  * テスト用: 開いたモーダルダイアログに, 登録された順に答えて閉じます.
- * 答えが登録されていないダイアログはそのまま閉じます.
+ * 答えが登録されていないダイアログや, 答えの後も開いているダイアログは閉じます.
  */
 public class Dialogs {
 	private static final ConcurrentLinkedQueue<Consumer<? super JDialog>> answers = new ConcurrentLinkedQueue<>();
@@ -77,6 +80,19 @@ public class Dialogs {
 		}
 	}
 
+	/** アイテム選択ダイアログで名前の一致するアイテムを選んで決定 */
+	public static Consumer<Container> pick(String name) {
+		return d -> {
+			JList<?> list = find(d, JList.class).get(0);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (name.equals(((ItemData) list.getModel().getElementAt(i)).getName())) {
+					list.setSelectedIndex(i);
+				}
+			}
+			click("決定").accept(d);
+		};
+	}
+
 	/** 指定した文字のボタンを押す */
 	public static Consumer<Container> click(String text) {
 		return d -> {
@@ -120,9 +136,11 @@ public class Dialogs {
 				messages.add(p.isEmpty() ? d.getTitle() : String.valueOf(p.get(0).getMessage()));
 				Consumer<? super JDialog> a = answers.poll();
 				SwingUtilities.invokeLater(() -> {
-					if (a != null) {
-						a.accept(d);
-					} else {
+					try {
+						if (a != null) {
+							a.accept(d);
+						}
+					} finally {
 						d.dispose();
 					}
 				});

@@ -1,0 +1,39 @@
+package saveData.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import saveData.Dialogs;
+
+/**
+ * アイテム選択ダイアログの検索.
+ */
+public class ItemSelectDialogTest {
+
+	static String selected(ItemSelectDialog d) {
+		return ((ItemData) d.getList().getSelectedValue()).getName();
+	}
+
+	/** キー順に一致するものを順にたどり, 見つからなければ知らせて先頭からやり直す */
+	@Test
+	public void searchStepsThroughMatchesAndStartsOverAfterAMiss() {
+		Dialogs.reset();
+		ItemData[] items = { new ItemData(3, "鉄の盾"), new ItemData(1, "鉄の剣"), new ItemData(2, "木の盾") };
+		ItemSelectDialog d = ItemSelectDialog.getItemSelectDialog(items);
+		JTextField search = Dialogs.find(d.getContentPane(), JTextField.class).get(0);
+		search.setText("盾");
+		search.postActionEvent();
+		assertEquals("木の盾", selected(d));
+		search.postActionEvent();
+		assertEquals("鉄の盾", selected(d));
+		search.postActionEvent();
+		assertTrue(Dialogs.messages.get(0).contains("\"盾\"を名前に含むリストアイテムは見つかりませんでした."));
+		search.postActionEvent();
+		assertEquals("木の盾", selected(d));
+		d.dispose();
+	}
+}
