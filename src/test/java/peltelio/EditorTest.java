@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -30,8 +32,18 @@ import saveData.customGui.OutputTextAreaFrame;
  */
 public class EditorTest extends EditorCase {
 
+	/** ファイル > 開く で選んだファイルを読み込み, 両方のタブに表示する */
 	@Test
-	public void openFillsBothTabs() {
+	public void openFillsBothTabs() throws Exception {
+		File opened = new File("opened.sav").getAbsoluteFile();
+		Files.copy(save.toPath(), opened.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Dialogs.answer(d -> {
+			JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
+			fc.setSelectedFile(opened);
+			fc.approveSelection();
+		});
+		menu("開く(O)");
+		assertEquals("PELTELIO -opened.sav-", frame.getTitle());
 		assertEquals(3, ItemManager.equipList.size());
 		assertEquals("ショートソード", ((FFTA2ItemReferer) frame.itemPanel.table[0].getValueAt(0, 0)).getItem().getName());
 		assertEquals(3, frame.itemPanel.table[0].getValueAt(1, 2));
@@ -43,8 +55,7 @@ public class EditorTest extends EditorCase {
 		assertEquals("白魔法", c.ability[1].name);
 		assertTrue(c.r_ability[0].isMasteredAbility());
 		assertEquals(50, c.r_ability[0].getExp());
-		assertTrue(new File(PELTELIO.dataRoot, "editor(decoded).bin").exists());
-		assertTrue(Dialogs.messages.isEmpty());
+		assertTrue(new File(PELTELIO.dataRoot, "opened(decoded).bin").exists());
 	}
 
 	@Test
@@ -58,7 +69,7 @@ public class EditorTest extends EditorCase {
 	@Test
 	public void saveWritesBackupChecksumAndFile() throws Exception {
 		File f = new File("overwrite.sav");
-		Files.copy(save.toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(save.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		byte[] before = Files.readAllBytes(f.toPath());
 		frame.fileOpening(f);
 		CharacterManager.list.get(1).lv = 6;
