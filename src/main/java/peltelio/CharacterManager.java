@@ -44,6 +44,7 @@ public class CharacterManager {
 
 				CharacterData c = new CharacterData();
 
+				c.no = i;
 				c.lv = lv;
 
 				c.exp = save.readData1(155 + sa);
@@ -115,8 +116,8 @@ public class CharacterManager {
 
 			CharacterData c = list.get(i);
 
-			// List position i is written to record i.
-			int sa = i * 284;
+			// Each character goes back to the record it was read from.
+			int sa = c.no * 284;
 
 			save.writeData1(154 + sa, c.lv);
 			save.writeData1(155 + sa, c.exp);
@@ -155,7 +156,7 @@ public class CharacterManager {
 			}
 
 			// アビリティを書き込む
-			AbilityManager.storeSaveData(main, save, c, i);
+			AbilityManager.storeSaveData(main, save, c, c.no);
 
 		}
 	}

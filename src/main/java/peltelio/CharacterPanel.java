@@ -224,12 +224,11 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-		// The save runs while a selection change is in progress, so edits go to the character
-		// being left before the newly selected one is loaded.
-		if (e.getValueIsAdjusting()) {
+		// Edits go to the character being left before the newly selected one is loaded, whether
+		// the mouse or the keyboard changed the selection.
+		if (!e.getValueIsAdjusting()) {
 			if (model != null)
 				saveCharacterData(model);
-		} else {
 			loadCharacterData((CharacterData) charalist.getSelectedValue());
 			System.out.println(charalist.getSelectedValue());
 		}

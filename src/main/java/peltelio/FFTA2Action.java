@@ -44,6 +44,8 @@ public abstract class FFTA2Action extends AbstractAction {
 		// reads and writes through that object.
 		PELTELIO.saveData.setSaveBlock(in.block);
 		action(main.info, PELTELIO.saveData, in.block);
+		// アイテムの一覧が変わることがあるので表示中のテーブルを読み込み直す.
+		main.itemPanel.loadSelectingItemTable();
 	}
 
 	public abstract void action(SaveInfo info, SaveData save, int block);

@@ -64,11 +64,11 @@ public class ItemPanel extends JPanel implements ChangeListener,MouseListener{
 		reloadTable(index);
 	}
 
-	//タブを切り替えたときのイベント
+	//タブを切り替えたときのイベント(外側のタブも含む)
 	public void stateChanged(ChangeEvent e) {
 		Object src=e.getSource();
 		int index=tab.getSelectedIndex();
-		if(src==tab){
+		if(src==tab||src==main.tab){
 			reloadTable(index);
 		}
 	}

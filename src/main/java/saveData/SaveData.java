@@ -71,6 +71,9 @@ public class SaveData {
 	 */
 	public void readSaveData(File in)throws IOException,FileSizeTooBigException{
 
+		//入力ファイルチェック
+		if(in.length() > Integer.MAX_VALUE) throw new FileSizeTooBigException();//大きすぎるファイルは対応してない
+
 		saveFile = in;
 
 		System.out.println("FileLoad : "+in);
@@ -79,9 +82,6 @@ public class SaveData {
 		// Cleared so that a file read with offset 0 is written back without a header left over
 		// from an earlier file.
 		header = null;
-
-		//入力ファイルチェック
-		if(in.length() > Integer.MAX_VALUE) throw new FileSizeTooBigException();//大きすぎるファイルは対応してない
 
 		// setDataOffset must be called before this. For example, a 0x2010-byte file with offset
 		// 0x10 gives 0x2000 bytes of data.

@@ -110,14 +110,14 @@ public class SaveDataActions {
         }
 
         public void actionPerformed(ActionEvent e) {
-            // The dialog starts in the working directory. Its return code is not checked; only a
-            // non-null selected file leads to opening.
+            // The dialog starts in the working directory. Only an approved, non-null selected file
+            // leads to opening.
             JFileChooser fc = new JFileChooser(".");
 
             fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
             fc.setMultiSelectionEnabled(false);
             fc.setFileFilter(new FileNameExtensionFilter("セーブデータ(*.sav,*.dat,*.duc)", "sav", "SAV", "duc", "DUC", "dat", "DAT"));
-            fc.showOpenDialog(null);
+            if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) return;
 
             File input = fc.getSelectedFile();
 
@@ -176,7 +176,7 @@ public class SaveDataActions {
             fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
             fc.setMultiSelectionEnabled(false);
             fc.setFileFilter(new FileNameExtensionFilter("セーブデータ(*.sav,*.dat,*.duc)", "sav", "SAV", "duc", "DUC", "dat", "DAT"));
-            fc.showSaveDialog(null);
+            if (fc.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
 
             File output = fc.getSelectedFile();
 

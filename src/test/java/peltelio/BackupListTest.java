@@ -9,7 +9,9 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Consumer;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -86,6 +88,22 @@ public class BackupListTest extends EditorCase {
 		Dialogs.answer(Dialogs.pane(JOptionPane.YES_OPTION));
 		Dialogs.click("保存").accept(bf.getContentPane());
 		assertArrayEquals(content, Files.readAllBytes(orig.toPath()));
+
+		// ファイルをクリックしてから取消した選択では何も書かない (上書きに「いいえ」で別名の選択)
+		File clicked = new File("clicked.bak").getAbsoluteFile();
+		Files.write(clicked.toPath(), new byte[] { 7 });
+		Consumer<JDialog> cancel = d -> {
+			JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
+			fc.setSelectedFile(clicked);
+			fc.cancelSelection();
+		};
+		Dialogs.answer(Dialogs.pane(JOptionPane.YES_OPTION));
+		Dialogs.answer(Dialogs.pane(JOptionPane.NO_OPTION));
+		Dialogs.answer(cancel);
+		Dialogs.click("保存").accept(bf.getContentPane());
+		Dialogs.answer(cancel);
+		Dialogs.click("名前を付けて保存").accept(bf.getContentPane());
+		assertArrayEquals(new byte[] { 7 }, Files.readAllBytes(clicked.toPath()));
 
 		// 名前を付けて保存
 		File as = new File("saved_as.sav").getAbsoluteFile();

@@ -76,11 +76,15 @@ public class EditMenuTest extends EditorCase {
 		}
 		// 装備数は数え直される (ショートソード, 木の盾, ロングソード)
 		assertEquals(3, equipped);
+		// 表示中の表も新しい一覧になる
+		frame.itemPanel.tab.setSelectedIndex(1);
 		Dialogs.answer(Dialogs.pane(JOptionPane.YES_OPTION));
 		Dialogs.answer(Dialogs.input("120"));
 		menu("アイテム一括変更");
 		assertEquals(3, ItemManager.itemList.size());
 		assertEquals(99, ItemManager.itemList.get(2).getItemCount());
+		assertEquals(ItemManager.itemList.get(2), frame.itemPanel.table[1].getValueAt(2, 0));
+		assertEquals(99, frame.itemPanel.table[1].getValueAt(0, 2));
 		Dialogs.answer(Dialogs.pane(JOptionPane.YES_OPTION));
 		Dialogs.answer(Dialogs.input("x"));
 		menu("おたから一括変更");
@@ -97,6 +101,7 @@ public class EditMenuTest extends EditorCase {
 		assertEquals("銀の指輪", ring.getItem().getName());
 		assertEquals(1, ring.getEquipmentCount());
 		assertEquals(1, ring.getItemCount());
+		assertEquals(ring, frame.itemPanel.table[0].getValueAt(3, 0));
 
 		// 「いいえ」なら所持しているものの個数だけ変える
 		Dialogs.answer(Dialogs.pane(JOptionPane.NO_OPTION));

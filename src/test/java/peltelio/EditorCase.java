@@ -29,6 +29,7 @@ public abstract class EditorCase {
 	@Before
 	public void open() {
 		Dialogs.reset();
+		frame.itemPanel.tab.setSelectedIndex(0);
 		frame.fileOpening(save);
 	}
 

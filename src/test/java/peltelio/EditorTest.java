@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -56,6 +57,50 @@ public class EditorTest extends EditorCase {
 		assertTrue(c.r_ability[0].isMasteredAbility());
 		assertEquals(50, c.r_ability[0].getExp());
 		assertTrue(new File(PELTELIO.dataRoot, "opened(decoded).bin").exists());
+	}
+
+	/** ファイルをクリックしてから取消すと, 開くも別名で保存も何もしない */
+	@Test
+	public void cancelledChooserDoesNothing() throws Exception {
+		File clicked = new File("clicked.sav").getAbsoluteFile();
+		Files.write(clicked.toPath(), new byte[0x40000]);
+		for (String item : new String[] { "開く(O)", "別名で保存(A)" }) {
+			Dialogs.answer(d -> {
+				JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
+				fc.setSelectedFile(clicked);
+				fc.cancelSelection();
+			});
+			menu(item);
+		}
+		assertEquals("PELTELIO -editor.sav-", frame.getTitle());
+		assertArrayEquals(new byte[0x40000], Files.readAllBytes(clicked.toPath()));
+	}
+
+	/** 書き込みに失敗しても復号した状態に戻り, 次の保存は正しく書かれる */
+	@Test
+	public void failedSaveLeavesTheDataDecoded() throws Exception {
+		frame.fileSaving(new File("no_such_dir/out.sav"));
+		assertEquals("[入出力例外発生]", Dialogs.messages.toString());
+		saveAndReopen();
+		frame.saveData.setSaveBlock(2);
+		assertEquals(1000, frame.saveData.readData4(0x265C));
+		assertEquals(2, CharacterManager.list.size());
+	}
+
+	/** 大きすぎるファイルは断り, 開いていたセーブのまま */
+	@Test
+	public void tooBigFileIsRefused() throws Exception {
+		File big = new File("big.sav");
+		try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
+			raf.setLength(Integer.MAX_VALUE + 1L);
+		}
+		try {
+			frame.fileOpening(big);
+			assertEquals("[ファイルサイズが大きすぎます]", Dialogs.messages.toString());
+			assertEquals(save, frame.saveData.getSaveFile());
+		} finally {
+			big.delete();
+		}
 	}
 
 	@Test

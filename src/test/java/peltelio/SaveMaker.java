@@ -8,7 +8,7 @@ import saveData.SaveData;
 
 /**
  * テスト用のセーブデータ(.sav, 0x40000バイト)を作ります.<br>
- * セーブ1はブロック2, セーブ2はブロック3, コンティニューはなし. 使われないブロックは0xFFのまま.
+ * セーブ1はブロック2, セーブ2はブロック3(キャラクターは記録1だけ), コンティニューはなし. 使われないブロックは0xFFのまま.
  */
 public class SaveMaker {
 	/** ブロックの鍵(ブロックの2バイト前) */
@@ -42,7 +42,7 @@ public class SaveMaker {
 		name(save, 44, 0x2046, 0x2006, 0x2017, 0x2043); // ゆうしゃ
 
 		slot(save, block, 3, 4, 5, 6, 2000);
-		character(save, 0, 20, 0, 0x003, 0);
+		character(save, 1, 20, 0, 0x003, 0); // 記録0は空
 		items(save, 0x1c3c, 0x003, 1, 1);
 
 		save.setSa(0);

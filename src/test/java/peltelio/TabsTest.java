@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JOptionPane;
@@ -58,6 +59,38 @@ public class TabsTest extends EditorCase {
 		assertEquals(120, c.r_ability[1].getExp());
 		assertFalse(c.r_ability[0].isMasteredAbility());
 		assertEquals(50, c.r_ability[0].getExp());
+	}
+
+	/** キーボードで切り替えても編集は残り, 空の記録の後のキャラクターは読んだ記録へ書き戻される */
+	@Test
+	public void characterEditsGoBackToTheirRecords() throws Exception {
+		CharacterPanel p = frame.charaPanel;
+		p.charalist.setSelectedIndex(1);
+		p.lv.setNum(7);
+		p.charalist.getActionMap().get("selectPreviousRow").actionPerformed(new ActionEvent(p.charalist, 0, null));
+		assertEquals(10, p.lv.getNum());
+		saveAndReopen();
+		assertEquals(7, CharacterManager.list.get(1).lv);
+
+		frame.slotMenu.item[1].doClick(0);
+		try {
+			p.charalist.setSelectedIndex(0);
+			p.lv.setNum(21);
+			saveAndReopen();
+			assertEquals(1, CharacterManager.list.size());
+			assertEquals(21, CharacterManager.list.get(0).lv);
+		} finally {
+			frame.slotMenu.item[0].doClick(0);
+		}
+	}
+
+	/** 外側のタブでアイテムタブに戻ると表示中の表を読み直す */
+	@Test
+	public void itemTabShowsTheListAgain() {
+		frame.tab.setSelectedIndex(0);
+		ItemManager.equipList.get(0).setItemCount(42);
+		frame.tab.setSelectedIndex(1);
+		assertEquals(42, frame.itemPanel.table[0].getValueAt(0, 2));
 	}
 
 	@Test

@@ -194,7 +194,7 @@ public class BackupTable extends JTable implements MouseListener{
 				JOptionPane.YES_NO_OPTION);
 		if(res==JOptionPane.YES_OPTION){
 			File out = BackupUtil.checkFileExists(info.getOriginalFile());
-			saveFile(info.getCompressedFile(), out);
+			if(out!=null) saveFile(info.getCompressedFile(), out);
 		}
 	}
 

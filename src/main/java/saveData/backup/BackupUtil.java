@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 public class BackupUtil {
 	/**
 	 * Only an explicit No opens the chooser. Yes, or closing the dialog, returns the same path,
-	 * which the caller then overwrites.
+	 * which the caller then overwrites. Cancelling the chooser returns null.
 	 */
 	public static File checkFileExists(File in){
 		if(in.exists()){
@@ -21,8 +21,7 @@ public class BackupUtil {
 				fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				fc.setMultiSelectionEnabled(false);
 				fc.setCurrentDirectory(in.getParentFile());
-				fc.showSaveDialog(null);
-				in = fc.getSelectedFile();
+				in = fc.showSaveDialog(null)==JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
 			}
 		}
 		return in;

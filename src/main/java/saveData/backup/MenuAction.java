@@ -51,9 +51,9 @@ public class MenuAction {
 			fc.setFileSelectionMode(JFileChooser.FILES_ONLY); //ディレクトリ不可
 			fc.setMultiSelectionEnabled(false);
 			fc.setCurrentDirectory(FileManager.getBackupDirectory());
-			fc.showSaveDialog(null);
+			if(fc.showSaveDialog(null)!=JFileChooser.APPROVE_OPTION) return;
 			out = fc.getSelectedFile();
-			// Only a non-null selection is saved.
+			// Only an approved, non-null selection is saved.
 			if(out!=null) table.saveFileAs(out);
 		}
 	}

@@ -138,7 +138,7 @@ public class SetupDialog extends JDialog implements ActionListener{
 				fc.setMultiSelectionEnabled(false);
 				fc.setCurrentDirectory(FileManager.getBackupDirectory());
 				fc.setDialogTitle("バックアップディレクトリの選択");
-				fc.showOpenDialog(null);
+				if(fc.showOpenDialog(null)!=JFileChooser.APPROVE_OPTION) return;
 				//選択されていたらセット
 				File selected = fc.getSelectedFile();
 				// The field changes only when a directory was chosen.

@@ -255,18 +255,22 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 			fileSaving();
 			writeCheckSum(true);
 			fileSaving_afterCheckSum();
-			FileManager.addNewBackup(new FileInfo(System.currentTimeMillis(),saveData.getSaveFile()));
+			try{
+				FileManager.addNewBackup(new FileInfo(System.currentTimeMillis(),saveData.getSaveFile()));
 
-			// A null target writes back to the loaded save file.
-			if(out == null){
-				saveData.writeSaveData(saveData.getSaveFile());
-			}else{
-				saveData.writeSaveData(out);
+				// A null target writes back to the loaded save file.
+				if(out == null){
+					saveData.writeSaveData(saveData.getSaveFile());
+				}else{
+					saveData.writeSaveData(out);
+				}
+				SaveDataListenerManager.fireSaveDataWriteAction(new SaveDataActionEvent(this, saveData));
+				JOptionPane.showMessageDialog(null,"書込み完了しました.","Finished",JOptionPane.INFORMATION_MESSAGE);
+			}finally{
+				// Runs after the completion message, and also when the backup or the write fails,
+				// so the data in memory is never left as it was prepared for writing.
+				fileSaved();
 			}
-			SaveDataListenerManager.fireSaveDataWriteAction(new SaveDataActionEvent(this, saveData));
-			JOptionPane.showMessageDialog(null,"書込み完了しました.","Finished",JOptionPane.INFORMATION_MESSAGE);
-			// Called only after the write and the completion message.
-			fileSaved();
 		}catch(IOException ex){
 			JOptionPane.showMessageDialog(null,"入出力例外発生","IOException",JOptionPane.ERROR_MESSAGE);
 		}catch(Exception ex){
