@@ -174,6 +174,8 @@ public class FileManager {
 	 * fileCount counts every matching file; loadFileInfo never returns null.
 	 */
 	public static void loadAllFileInfo() throws IOException{
+		// Only the backups of the current folder are listed.
+		infoMap.clear();
 		File[] list = getBackupFiles();
 		if(list==null)return;
 		for(int i=0;i<list.length;i++){

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -176,17 +177,19 @@ public class BugLogViewer extends JFrame {
 			pn.add(status);
 
 			URLConnection con = null;
+			InputStream is;
 			try {
 				con = url.openConnection();
+				con.setDoOutput(false);
+				con.setDoInput(true);
+				con.setUseCaches(false);
+
+				// The connection is made here, so a server that cannot be reached fails here.
+				is = con.getInputStream();
 			} catch (IOException ex) {
 				status.setText("接続できませんでした.");
 				return dtm;
 			}
-			con.setDoOutput(false);
-			con.setDoInput(true);
-			con.setUseCaches(false);
-
-			InputStream is = con.getInputStream();
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int num;
@@ -387,6 +390,7 @@ public class BugLogViewer extends JFrame {
 
 			// Sorting column 0 uses BugData.compareTo, so dates sort by time rather than by text.
 			TableRowSorter<TableModel> sorter = new TableRowSorter<TableModel>(dtm);
+			sorter.setComparator(0, Comparator.naturalOrder());
 			this.setRowSorter(sorter);
 		}
 

@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JSpinner;
 
 import org.junit.After;
@@ -78,14 +79,23 @@ public class BackupTest {
 		assertTrue(error.getComment().endsWith(plain.toString()));
 	}
 
+	/** 今のフォルダのバックアップだけを並べ, 復帰はない */
 	@Test
 	public void backupFrameAloneHasNoReturn() throws Exception {
 		backup("alone.txt", "X");
+		// 別のフォルダの, より新しいバックアップを一度並べてから戻る
+		File other = new File("backup_before");
+		other.mkdir();
+		FileManager.setBackupDirectory(other);
+		FileManager.addNewBackup(new FileInfo(System.currentTimeMillis() + 10000, new File("alone.txt")));
+		FileManager.loadAllFileInfo();
+		FileManager.setBackupDirectory(dir);
 		BackupFrame.main(new String[0]);
 		for (Window w : Window.getWindows()) {
 			if (w instanceof BackupFrame && w.isVisible()) {
 				BackupFrame bf = (BackupFrame) w;
 				assertEquals("alone.txt", bf.getTable().getValueAt(0, 1));
+				assertEquals(dir, bf.getTable().getFileInfoAt(0).getCompressedFile().getParentFile());
 				for (AbstractButton b : Dialogs.find(bf.getContentPane(), AbstractButton.class)) {
 					assertFalse("復帰".equals(b.getText()));
 				}
@@ -97,10 +107,16 @@ public class BackupTest {
 	@Test
 	public void setupDialogStoresSettings() throws Exception {
 		File other = new File("backup_other");
-		Dialogs.answer(Dialogs.fields(other.getPath()).andThen(d -> {
+		// フォルダの選択を取消しても欄はそのまま
+		Dialogs.answer(Dialogs.fields(other.getPath()).andThen(Dialogs.click("..")).andThen(d -> {
 			Dialogs.find(d, JSpinner.class).get(0).setValue(7);
 			Dialogs.click("設定変更").accept(d);
 		}));
+		Dialogs.answer(d -> {
+			JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
+			fc.setSelectedFile(new File("clicked").getAbsoluteFile());
+			fc.cancelSelection();
+		});
 		SetupDialog.main(new String[0]);
 		assertEquals(other, FileManager.getBackupDirectory());
 		assertEquals(7, FileManager.getMaxFileCount());

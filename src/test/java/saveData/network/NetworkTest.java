@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Locale;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -27,13 +29,17 @@ import saveData.SaveDataActions;
  */
 public class NetworkTest {
 	static Process server;
+	static int port;
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		port = freePort();
 		String root = System.getProperty("project.root");
 		String java = new File(System.getProperty("java.home"), "bin/java").getPath();
 		server = new ProcessBuilder(java, root + "/stubs/BugServer.java", String.valueOf(port),
@@ -80,6 +86,32 @@ public class NetworkTest {
 		assertEquals("手順:\n開く, 保存", bug.getContent());
 		assertEquals("0.2.0", bug.getVer());
 		viewer.dispose();
+
+		// 日付の列は文字ではなく時刻の順に並ぶ (2001年の報告が先)
+		new URL("http://bugs.example/cgi-bin/bug.cgi?time=1000000000000&tool=41&title=41&email=41&content=41").openStream().close();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		BugLogViewer sorted = new BugLogViewer();
+		Locale.setDefault(locale);
+		JTable table2 = Dialogs.find(sorted.getContentPane(), JTable.class).get(0);
+		Dialogs.waitFor(() -> table2.getRowCount() == 2);
+		table2.getRowSorter().toggleSortOrder(0);
+		assertEquals(1000000000000L, ((BugLogViewer.BugData) table2.getValueAt(0, 0)).getTime());
+		sorted.dispose();
+	}
+
+	/** サーバーにつながらないときは, そう表示する */
+	@Test
+	public void viewerTellsWhenServerCannotBeReached() throws Exception {
+		System.setProperty("http.proxyPort", String.valueOf(freePort()));
+		try {
+			BugLogViewer viewer = new BugLogViewer();
+			Dialogs.waitFor(() -> Dialogs.find(viewer.getContentPane(), JLabel.class).stream()
+					.anyMatch(l -> "接続できませんでした.".equals(l.getText())));
+			viewer.dispose();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(port));
+		}
 	}
 
 	@Test
