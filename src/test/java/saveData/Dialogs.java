@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -30,8 +31,13 @@ public class Dialogs {
 	/** 表示されたダイアログのメッセージ(JOptionPane以外はタイトル) */
 	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	private static final Map<Window, Boolean> done = new WeakHashMap<>();
+	/** 表示を見つけた時刻 */
+	private static final Map<Window, Long> seen = new WeakHashMap<>();
+	/** 本物のプログラムと同じく表示可能なウィンドウを持ち, テストの途中でイベントスレッドが止まらないようにする */
+	private static final JWindow keep = new JWindow();
 
 	static {
+		SwingUtilities.invokeLater(keep::addNotify);
 		Thread t = new Thread(Dialogs::poll);
 		t.setDaemon(true);
 		t.start();
@@ -126,8 +132,15 @@ public class Dialogs {
 			} catch (InterruptedException e) {
 				return;
 			}
+			long now = System.currentTimeMillis();
 			for (Window w : Window.getWindows()) {
 				if (!(w instanceof JDialog) || !w.isShowing() || done.containsKey(w)) {
+					continue;
+				}
+				// 表示した側がダイアログの待ちに入ってから答える. 先に答えると, 答えの中で開いたダイアログの待ちの中で
+				// その待ちが始まり, 閉じられなくなる
+				seen.putIfAbsent(w, now);
+				if (now - seen.get(w) < 200) {
 					continue;
 				}
 				done.put(w, true);
