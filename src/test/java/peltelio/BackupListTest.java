@@ -9,10 +9,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.Consumer;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -92,26 +89,17 @@ public class BackupListTest extends EditorCase {
 		// ファイルをクリックしてから取消した選択では何も書かない (上書きに「いいえ」で別名の選択)
 		File clicked = new File("clicked.bak").getAbsoluteFile();
 		Files.write(clicked.toPath(), new byte[] { 7 });
-		Consumer<JDialog> cancel = d -> {
-			JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
-			fc.setSelectedFile(clicked);
-			fc.cancelSelection();
-		};
 		Dialogs.answer(Dialogs.pane(JOptionPane.YES_OPTION));
 		Dialogs.answer(Dialogs.pane(JOptionPane.NO_OPTION));
-		Dialogs.answer(cancel);
+		Dialogs.answer(Dialogs.chooser(clicked, false));
 		Dialogs.click("保存").accept(bf.getContentPane());
-		Dialogs.answer(cancel);
+		Dialogs.answer(Dialogs.chooser(clicked, false));
 		Dialogs.click("名前を付けて保存").accept(bf.getContentPane());
 		assertArrayEquals(new byte[] { 7 }, Files.readAllBytes(clicked.toPath()));
 
 		// 名前を付けて保存
 		File as = new File("saved_as.sav").getAbsoluteFile();
-		Dialogs.answer(d -> {
-			JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
-			fc.setSelectedFile(as);
-			fc.approveSelection();
-		});
+		Dialogs.answer(Dialogs.chooser(as, true));
 		Dialogs.click("名前を付けて保存").accept(bf.getContentPane());
 		assertArrayEquals(content, Files.readAllBytes(as.toPath()));
 

@@ -13,7 +13,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -38,11 +37,7 @@ public class EditorTest extends EditorCase {
 	public void openFillsBothTabs() throws Exception {
 		File opened = new File("opened.sav").getAbsoluteFile();
 		Files.copy(save.toPath(), opened.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Dialogs.answer(d -> {
-			JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
-			fc.setSelectedFile(opened);
-			fc.approveSelection();
-		});
+		Dialogs.answer(Dialogs.chooser(opened, true));
 		menu("開く(O)");
 		assertEquals("PELTELIO -opened.sav-", frame.getTitle());
 		assertEquals(3, ItemManager.equipList.size());
@@ -65,11 +60,7 @@ public class EditorTest extends EditorCase {
 		File clicked = new File("clicked.sav").getAbsoluteFile();
 		Files.write(clicked.toPath(), new byte[0x40000]);
 		for (String item : new String[] { "開く(O)", "別名で保存(A)" }) {
-			Dialogs.answer(d -> {
-				JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
-				fc.setSelectedFile(clicked);
-				fc.cancelSelection();
-			});
+			Dialogs.answer(Dialogs.chooser(clicked, false));
 			menu(item);
 		}
 		assertEquals("PELTELIO -editor.sav-", frame.getTitle());

@@ -3,6 +3,7 @@ package saveData;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JWindow;
@@ -30,8 +32,7 @@ public class Dialogs {
 	private static final ConcurrentLinkedQueue<Consumer<? super JDialog>> answers = new ConcurrentLinkedQueue<>();
 	/** 表示されたダイアログのメッセージ(JOptionPane以外はタイトル) */
 	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
-	private static final Map<Window, Boolean> done = new WeakHashMap<>();
-	/** 表示を見つけた時刻 */
+	/** 表示を見つけた時刻. 答えたものは-1 */
 	private static final Map<Window, Long> seen = new WeakHashMap<>();
 	/** 本物のプログラムと同じく表示可能なウィンドウを持ち, テストの途中でイベントスレッドが止まらないようにする */
 	private static final JWindow keep = new JWindow();
@@ -99,6 +100,19 @@ public class Dialogs {
 		};
 	}
 
+	/** ファイル選択でファイルをクリックしてから, 決定(approve)か取消 */
+	public static Consumer<Container> chooser(File f, boolean approve) {
+		return d -> {
+			JFileChooser fc = find(d, JFileChooser.class).get(0);
+			fc.setSelectedFile(f);
+			if (approve) {
+				fc.approveSelection();
+			} else {
+				fc.cancelSelection();
+			}
+		};
+	}
+
 	/** 指定した文字のボタンを押す */
 	public static Consumer<Container> click(String text) {
 		return d -> {
@@ -134,16 +148,17 @@ public class Dialogs {
 			}
 			long now = System.currentTimeMillis();
 			for (Window w : Window.getWindows()) {
-				if (!(w instanceof JDialog) || !w.isShowing() || done.containsKey(w)) {
+				if (!(w instanceof JDialog) || !w.isShowing()) {
 					continue;
 				}
 				// 表示した側がダイアログの待ちに入ってから答える. 先に答えると, 答えの中で開いたダイアログの待ちの中で
 				// その待ちが始まり, 閉じられなくなる
 				seen.putIfAbsent(w, now);
-				if (now - seen.get(w) < 200) {
+				long t = seen.get(w);
+				if (t < 0 || now - t < 200) {
 					continue;
 				}
-				done.put(w, true);
+				seen.put(w, -1L);
 				JDialog d = (JDialog) w;
 				List<JOptionPane> p = find(d, JOptionPane.class);
 				messages.add(p.isEmpty() ? d.getTitle() : String.valueOf(p.get(0).getMessage()));

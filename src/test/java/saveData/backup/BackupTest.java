@@ -12,7 +12,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JSpinner;
 
 import org.junit.After;
@@ -112,11 +111,7 @@ public class BackupTest {
 			Dialogs.find(d, JSpinner.class).get(0).setValue(7);
 			Dialogs.click("設定変更").accept(d);
 		}));
-		Dialogs.answer(d -> {
-			JFileChooser fc = Dialogs.find(d, JFileChooser.class).get(0);
-			fc.setSelectedFile(new File("clicked").getAbsoluteFile());
-			fc.cancelSelection();
-		});
+		Dialogs.answer(Dialogs.chooser(new File("clicked").getAbsoluteFile(), false));
 		SetupDialog.main(new String[0]);
 		assertEquals(other, FileManager.getBackupDirectory());
 		assertEquals(7, FileManager.getMaxFileCount());
