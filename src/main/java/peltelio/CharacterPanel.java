@@ -225,12 +225,15 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		// Edits go to the character being left before the newly selected one is loaded, whether
-		// the mouse or the keyboard changed the selection.
+		// the mouse or the keyboard changed the selection; the load runs even if the store fails.
 		if (!e.getValueIsAdjusting()) {
-			if (model != null)
-				saveCharacterData(model);
-			loadCharacterData((CharacterData) charalist.getSelectedValue());
-			System.out.println(charalist.getSelectedValue());
+			try {
+				if (model != null)
+					saveCharacterData(model);
+			} finally {
+				loadCharacterData((CharacterData) charalist.getSelectedValue());
+				System.out.println(charalist.getSelectedValue());
+			}
 		}
 	}
 }

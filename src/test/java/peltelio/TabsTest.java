@@ -2,6 +2,7 @@ package peltelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -61,11 +62,16 @@ public class TabsTest extends EditorCase {
 		assertEquals(50, c.r_ability[0].getExp());
 	}
 
-	/** キーボードで切り替えても編集は残り, 空の記録の後のキャラクターは読んだ記録へ書き戻される */
+	/**
+	 * 空の欄があっても選んだキャラクターを読み込み, キーボードで切り替えても編集は残り, 空の記録の後のキャラクターは読んだ記録へ書き戻される
+	 */
 	@Test
 	public void characterEditsGoBackToTheirRecords() throws Exception {
 		CharacterPanel p = frame.charaPanel;
-		p.charalist.setSelectedIndex(1);
+		p.charalist.setSelectedIndex(0);
+		p.hp.setText("");
+		assertThrows(NumberFormatException.class, () -> p.charalist.setSelectedIndex(1));
+		assertEquals(5, p.lv.getNum());
 		p.lv.setNum(7);
 		p.charalist.getActionMap().get("selectPreviousRow").actionPerformed(new ActionEvent(p.charalist, 0, null));
 		assertEquals(10, p.lv.getNum());

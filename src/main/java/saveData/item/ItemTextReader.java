@@ -52,15 +52,14 @@ public class ItemTextReader {
     }
 
     private ItemData makeItemData(String s) {
-        // スペースは_に置き換えてあるので元に戻す.
-        s = s.replaceAll("_", " ");
         // The line must give exactly two fields, a hex key and a name, e.g. 1A=Potion gives key
         // 26; anything else yields null.
         String[] ss = s.split("[ \t=,　]");
         if (ss.length == 2) {
             try {
                 int keyNum = Integer.parseInt(ss[0], 16);
-                String name = ss[1];
+                // スペースは_に置き換えてあるので元に戻す.
+                String name = ss[1].replaceAll("_", " ");
                 return new ItemData(keyNum,name);
             }
             catch (NumberFormatException ex) {

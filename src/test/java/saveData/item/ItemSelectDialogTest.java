@@ -3,6 +3,9 @@ package saveData.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
+
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -10,12 +13,21 @@ import org.junit.Test;
 import saveData.Dialogs;
 
 /**
- * アイテム選択ダイアログの検索.
+ * アイテム定義書の読み込みとアイテム選択ダイアログの検索.
  */
 public class ItemSelectDialogTest {
 
 	static String selected(ItemSelectDialog d) {
 		return ((ItemData) d.getList().getSelectedValue()).getName();
+	}
+
+	/** 名前の_はスペースに戻し, 欄が二つでない行は読まない */
+	@Test
+	public void namesWithUnderscoresAreRead() throws Exception {
+		ItemData[] items = new ItemTextReader(new BufferedReader(new StringReader("06 Rアビ_テスト\n07 ふつう\n08 a b"))).readItemText();
+		assertEquals(2, items.length);
+		assertEquals(6, items[0].getKeyNum());
+		assertEquals("Rアビ テスト", items[0].getName());
 	}
 
 	/** キー順に一致するものを順にたどり, 見つからなければ知らせて先頭からやり直す */
