@@ -47,10 +47,10 @@ public class EditMenuTest extends EditorCase {
 		Dialogs.answer(Dialogs.input("123456789"));
 		menu("ギル編集");
 		assertEquals(99999999, s.readData4(0x265C));
-		Dialogs.answer(Dialogs.input("-5"));
-		menu("ギル編集");
-		assertEquals(0, s.readData4(0x265C));
 		Dialogs.answer(Dialogs.input("abc"));
+		menu("ギル編集");
+		assertEquals(99999999, s.readData4(0x265C));
+		Dialogs.answer(Dialogs.input("-5"));
 		menu("ギル編集");
 		assertEquals(0, s.readData4(0x265C));
 		Dialogs.answer(Dialogs.input("10000"));
