@@ -4,13 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -30,14 +27,6 @@ import saveData.backup.FileManager;
  */
 public class BackupListTest extends EditorCase {
 
-	static void menuItem(BackupFrame bf, String text) {
-		for (Component c : bf.getJMenuBar().getMenu(0).getMenuComponents()) {
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-				((JMenuItem) c).doClick(0);
-			}
-		}
-	}
-
 	@Test
 	public void backupListActions() throws Exception {
 		File orig = new File("listed.sav").getAbsoluteFile();
@@ -48,12 +37,7 @@ public class BackupListTest extends EditorCase {
 		Files.write(orig.toPath(), new byte[] { 9 });
 
 		menu("バックアップ一覧");
-		BackupFrame bf = null;
-		for (Window w : Window.getWindows()) {
-			if (w instanceof BackupFrame && w.isVisible()) {
-				bf = (BackupFrame) w;
-			}
-		}
+		BackupFrame bf = Dialogs.shown(BackupFrame.class);
 		BackupTable table = bf.getTable();
 		int row = 0;
 		while (!orig.equals(table.getFileInfoAt(row).getOriginalFile())) {
@@ -76,7 +60,7 @@ public class BackupListTest extends EditorCase {
 			tf.get(6).setText("ダイアログで編集");
 			Dialogs.click("変更").accept(d);
 		});
-		menuItem(bf, "ファイル情報");
+		menu(bf, "ファイル情報");
 		assertEquals("listed.sav", shown[0]);
 		assertEquals("ダイアログで編集", table.getValueAt(row, 2));
 
@@ -113,7 +97,7 @@ public class BackupListTest extends EditorCase {
 		Dialogs.click("復帰").accept(bf.getContentPane());
 		assertEquals(1, ItemManager.itemList.size());
 
-		menuItem(bf, "終了");
+		menu(bf, "終了");
 		assertFalse(bf.isDisplayable());
 	}
 }

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 
 import org.junit.Before;
@@ -35,8 +36,12 @@ public abstract class EditorCase {
 
 	/** メニュー項目を選ぶ */
 	static void menu(String text) {
-		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-			for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents()) {
+		menu(frame, text);
+	}
+
+	static void menu(JFrame f, String text) {
+		for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++) {
+			for (Component c : f.getJMenuBar().getMenu(i).getMenuComponents()) {
 				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
 					((JMenuItem) c).doClick(0);
 					return;

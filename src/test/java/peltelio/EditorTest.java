@@ -202,12 +202,7 @@ public class EditorTest extends EditorCase {
 			System.setOut(out);
 			System.setErr(err);
 		}
-		OutputTextAreaFrame ota = null;
-		for (java.awt.Frame f : java.awt.Frame.getFrames()) {
-			if (f instanceof OutputTextAreaFrame && f.isVisible()) {
-				ota = (OutputTextAreaFrame) f;
-			}
-		}
+		OutputTextAreaFrame ota = Dialogs.shown(OutputTextAreaFrame.class);
 		assertEquals("標準出力へ\nエラー出力へ\n", Dialogs.find(ota.getContentPane(), JTextArea.class).get(0).getText());
 		ota.dispose();
 	}

@@ -56,12 +56,7 @@ public class MainTest {
 
 	static PELTELIO startMain() {
 		Main.main(new String[0]);
-		for (Frame f : Frame.getFrames()) {
-			if (f instanceof PELTELIO && f.isVisible()) {
-				return (PELTELIO) f;
-			}
-		}
-		return null;
+		return Dialogs.shown(PELTELIO.class);
 	}
 
 	/** 設定のルックアンドフィールで起動し, 終了時に設定を保存. 最後のファイルは新しいJavaVMでの起動時に開かれる */

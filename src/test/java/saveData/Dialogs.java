@@ -126,6 +126,17 @@ public class Dialogs {
 		};
 	}
 
+	/** 表示中のそのクラスのウィンドウ */
+	public static <T extends Window> T shown(Class<T> type) {
+		T found = null;
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isVisible()) {
+				found = type.cast(w);
+			}
+		}
+		return found;
+	}
+
 	public static <T> List<T> find(Container c, Class<T> type) {
 		List<T> list = new ArrayList<>();
 		for (Component comp : c.getComponents()) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -90,17 +89,13 @@ public class BackupTest {
 		FileManager.loadAllFileInfo();
 		FileManager.setBackupDirectory(dir);
 		BackupFrame.main(new String[0]);
-		for (Window w : Window.getWindows()) {
-			if (w instanceof BackupFrame && w.isVisible()) {
-				BackupFrame bf = (BackupFrame) w;
-				assertEquals("alone.txt", bf.getTable().getValueAt(0, 1));
-				assertEquals(dir, bf.getTable().getFileInfoAt(0).getCompressedFile().getParentFile());
-				for (AbstractButton b : Dialogs.find(bf.getContentPane(), AbstractButton.class)) {
-					assertFalse("復帰".equals(b.getText()));
-				}
-				bf.dispose();
-			}
+		BackupFrame bf = Dialogs.shown(BackupFrame.class);
+		assertEquals("alone.txt", bf.getTable().getValueAt(0, 1));
+		assertEquals(dir, bf.getTable().getFileInfoAt(0).getCompressedFile().getParentFile());
+		for (AbstractButton b : Dialogs.find(bf.getContentPane(), AbstractButton.class)) {
+			assertFalse("復帰".equals(b.getText()));
 		}
+		bf.dispose();
 	}
 
 	@Test
