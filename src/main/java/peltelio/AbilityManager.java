@@ -56,6 +56,7 @@ public class AbilityManager {
 
 		// リーダ生成(Aability)
 		BufferedReader br = new BufferedReader(new FileReader(aFile));
+		br.close();
 
 		// リーダ生成(Rability)
 		br = new BufferedReader(new FileReader(rFile));
@@ -148,7 +149,8 @@ public class AbilityManager {
 
 		}
 
-		if (a_ability.size() > 0) {
+		// The last group is stored the same way, so a file with a single group is stored too.
+		if (tmpList.size() > 0) {
 			a_ability.put(id, tmpList.toArray(new AAbilityData[tmpList.size()]));
 		}
 
@@ -306,8 +308,8 @@ public class AbilityManager {
 
 		}
 
-		// Bytes 268..287 from the record start are rewritten as 1..20 on every store.
-		for (int i = 0; i < 20; i++) {
+		// Bytes 268..283, the rest of the 284-byte record, are rewritten as 1..16 on every store.
+		for (int i = 0; i < 16; i++) {
 
 			save.writeData1(268 + i + sa, i + 1);
 

@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import saveData.SaveData;
+import saveData.item.ItemData;
+import saveData.item.NullItemData;
 
 // キャラクタを管理するクラス
 public class CharacterManager {
@@ -58,10 +60,11 @@ public class CharacterManager {
 
 				for (int j = 0; j < c.equip.length; j++) {
 
-					// Five 2-byte item ids at 196..205. An id missing from ItemManager.map is
-					// passed on as null.
-					c.equip[j] = new FFTA2ItemReferer(ItemManager.map
-							.get(save.readData2(196 + sa + j * 2)));
+					// Five 2-byte item ids at 196..205. An empty slot (0) is passed on as null, and
+					// an id missing from ItemManager.map as a NullItemData, so it is written back.
+					int key = save.readData2(196 + sa + j * 2);
+					ItemData item = ItemManager.map.get(key);
+					c.equip[j] = new FFTA2ItemReferer(item == null && key != 0 ? new NullItemData(key) : item);
 
 				}
 

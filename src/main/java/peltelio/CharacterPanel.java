@@ -226,12 +226,14 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 	public void valueChanged(ListSelectionEvent e) {
 		// Edits go to the character being left before the newly selected one is loaded, whether
 		// the mouse or the keyboard changed the selection; the load runs even if the store fails.
+		// A cleared selection (Ctrl+click) keeps the character that is shown.
 		if (!e.getValueIsAdjusting()) {
 			try {
 				if (model != null)
 					saveCharacterData(model);
 			} finally {
-				loadCharacterData((CharacterData) charalist.getSelectedValue());
+				if (charalist.getSelectedValue() != null)
+					loadCharacterData((CharacterData) charalist.getSelectedValue());
 				System.out.println(charalist.getSelectedValue());
 			}
 		}

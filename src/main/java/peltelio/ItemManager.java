@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 
 import saveData.SaveData;
 import saveData.item.ItemData;
+import saveData.item.NullItemData;
 
 /**
  * Loads the item definitions from item.txt into static maps shared by every caller, and holds the
@@ -164,8 +165,9 @@ public class ItemManager {
 			int kosu1=save.readData1(0x1c3e+sa);
 			int kosu2=save.readData1(0x1c3f+sa);
 			ItemData item=map.get(num);
-			// Keys not found in item.txt are dropped, so list positions can differ from record
-			// positions.
+			// Keys not found in item.txt are kept as NullItemData, so each record is written back
+			// to its place. Key 0 is an empty record.
+			if(item==null&&num!=0) item=new NullItemData(num);
 			if(item!=null){
 				FFTA2ItemReferer ir=new FFTA2ItemReferer(item);
 				ir.setEquipmentCount(kosu1);
@@ -180,6 +182,7 @@ public class ItemManager {
 			int kosu1=save.readData1(0x22ae+sa);
 			int kosu2=save.readData1(0x22af+sa);
 			ItemData item=map.get(num);
+			if(item==null&&num!=0) item=new NullItemData(num);
 			if(item!=null){
 				FFTA2ItemReferer ir=new FFTA2ItemReferer(item);
 				ir.setEquipmentCount(kosu1);
@@ -194,6 +197,7 @@ public class ItemManager {
 			int kosu1=save.readData1(0x22fa+sa);
 			int kosu2=save.readData1(0x22fb+sa);
 			ItemData item=map.get(num);
+			if(item==null&&num!=0) item=new NullItemData(num);
 			if(item!=null){
 				FFTA2ItemReferer ir=new FFTA2ItemReferer(item);
 				ir.setEquipmentCount(kosu1);
@@ -213,9 +217,9 @@ public class ItemManager {
 				if(c.equip[i].getItem()!=null){
 					FFTA2ItemReferer ir=null;
 					for(FFTA2ItemReferer irr:equipList){
-						// Items are compared by identity, since all ItemData objects come from the
-						// shared map.
-						if(c.equip[i].getItem()==irr.getItem()){
+						// Items are compared by key, since an id missing from item.txt is held as a
+						// NullItemData of its own in each list.
+						if(c.equip[i].getItem().getKeyNum()==irr.getItem().getKeyNum()){
 							ir=irr;
 							break;
 						}

@@ -61,7 +61,7 @@ public class ItemTable extends JTable {
 		if(col==1||col==2){
 			return Integer.class;
 		}
-		return super.getClass();
+		return super.getColumnClass(col);
 	}
 	public boolean isCellEditable(int row,int col){
 		if(col==1||col==2){

@@ -23,6 +23,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 import saveData.Dialogs;
+import saveData.SaveData;
 import saveData.Util;
 import saveData.backup.FileManager;
 import saveData.customGui.OutputTextAreaFrame;
@@ -153,6 +154,30 @@ public class EditorTest extends EditorCase {
 		for (int i = b.offset - 8; i < b.offset + b.length; i++) {
 			assertEquals((byte) 0xFF, out[i]);
 		}
+	}
+
+	/** item.txtにないアイテムも読んだ記録へ書き戻し, キャラクターの記録の外は書き換えない */
+	@Test
+	public void savingKeepsUnknownItemsAndTheNextRecord() throws Exception {
+		SaveData s = frame.saveData;
+		s.setSaveBlock(2);
+		SaveMaker.items(s, 0x1c3c + 12, 0x1ff, 0, 2);
+		SaveMaker.items(s, 0x22ac + 4, 0x1ff, 0, 4, 0x102, 0, 6);
+		s.writeData2(196 + 4, 0x1ff); // 1人目の装備3
+		s.writeData1(284, 0x77); // 2人目の記録の先頭
+		frame.reload();
+		menu("装備アイテムの個数・装備数を一括自動修正");
+		assertEquals(4, ItemManager.equipList.size());
+		assertEquals(1, ItemManager.equipList.get(3).getEquipmentCount());
+
+		saveAndReopen();
+		s = frame.saveData;
+		s.setSaveBlock(2);
+		assertEquals(0x1ff, s.readData2(0x22ac + 4));
+		assertEquals(4, ItemManager.itemList.get(1).getItemCount());
+		assertEquals(0x102, ItemManager.itemList.get(2).getItem().getKeyNum());
+		assertEquals(0x1ff, CharacterManager.list.get(0).equip[2].getItem().getKeyNum());
+		assertEquals(0x77, s.readData1(284));
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class TabsTest extends EditorCase {
 	}
 
 	/**
-	 * 空の欄があっても選んだキャラクターを読み込み, キーボードで切り替えても編集は残り, 空の記録の後のキャラクターは読んだ記録へ書き戻される
+	 * 空の欄があっても選んだキャラクターを読み込み, キーボードで切り替えたり選択を外したりしても編集は残り, 空の記録の後のキャラクターは読んだ記録へ書き戻される
 	 */
 	@Test
 	public void characterEditsGoBackToTheirRecords() throws Exception {
@@ -74,6 +74,9 @@ public class TabsTest extends EditorCase {
 		assertEquals(5, p.lv.getNum());
 		p.lv.setNum(7);
 		p.charalist.getActionMap().get("selectPreviousRow").actionPerformed(new ActionEvent(p.charalist, 0, null));
+		assertEquals(10, p.lv.getNum());
+		// Ctrl+クリックで選択を外しても表示中のキャラクターのまま
+		p.charalist.removeSelectionInterval(0, 0);
 		assertEquals(10, p.lv.getNum());
 		saveAndReopen();
 		assertEquals(7, CharacterManager.list.get(1).lv);
