@@ -88,17 +88,19 @@ public class SaveData {
 		data = new byte[(int)in.length() - this.dataOffset];
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(in));
 
-		// A positive dataOffset means the file begins with a header of that many bytes, so it is
-		// read first and data starts right after it.
-		if(this.dataOffset > 0){
-			//MaxDriveデータの場合
-			header = new byte[this.dataOffset];
-			bis.read(header);
+		try{
+			// A positive dataOffset means the file begins with a header of that many bytes, so it is
+			// read first and data starts right after it.
+			if(this.dataOffset > 0){
+				//MaxDriveデータの場合
+				header = new byte[this.dataOffset];
+				bis.read(header);
+			}
+
+			bis.read(data);
+		}finally{
+			bis.close();
 		}
-
-		bis.read(data);
-
-		bis.close();
 
 	}
 
@@ -112,14 +114,16 @@ public class SaveData {
 
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out));
 
-		//ヘッダがある場合はヘッダから
-		if(this.header != null){
-			bos.write(this.header);
+		try{
+			//ヘッダがある場合はヘッダから
+			if(this.header != null){
+				bos.write(this.header);
+			}
+
+			bos.write(data);
+		}finally{
+			bos.close();
 		}
-
-		bos.write(data);
-
-		bos.close();
 
 	}
 
@@ -376,13 +380,13 @@ public class SaveData {
 
 		if(this.relative) address = address + this.sa;
 
-		// A length of -1 writes the whole string. A shorter byte form is padded with zeros, and a
-		// longer one is cut at length.
-		if(length == -1) length = value.length();
-
-
 		// Uses the platform default charset, so the byte count can differ from value.length().
 		byte[] bytes = value.getBytes();
+
+		// A length of -1 writes all the bytes of the string. A shorter byte form is padded with
+		// zeros, and a longer one is cut at length.
+		if(length == -1) length = bytes.length;
+
 
 		for (int i = 0; i < length; i++) {
 			if(i < bytes.length){

@@ -163,7 +163,7 @@ public class SaveDataActions {
             this.frame = frame;
             putValue(Action.NAME, name);
             putValue(Action.SMALL_ICON, icon);
-            putValue(Action.MNEMONIC_KEY, new Integer('S'));
+            putValue(Action.MNEMONIC_KEY, new Integer('A'));
             putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke('S', InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK, true));
             putValue(Action.SHORT_DESCRIPTION, "ファイルを別名で保存します");
 
@@ -196,7 +196,7 @@ public class SaveDataActions {
             this.frame = frame;
             putValue(Action.NAME, name);
             putValue(Action.SMALL_ICON, icon);
-            putValue(Action.MNEMONIC_KEY, new Integer('A'));
+            putValue(Action.MNEMONIC_KEY, new Integer('S'));
             putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke('S', InputEvent.CTRL_MASK, true));
             putValue(Action.SHORT_DESCRIPTION, "ファイルを上書き保存します");
 

@@ -41,21 +41,24 @@ public class Util {
         bais.skip(offset);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out));
 
-        byte[] buf = new byte[8192];
-        int size;
-        int written = 0;
-        while ((size = bais.read(buf)) != -1) {
-            written += size;
-            if (written > length) {
-                // Writes only the part of this chunk that fits. With length 10000, the second
-                // 8192-byte chunk contributes 1808 bytes.
-                bos.write(buf, 0, length - (written - size));
-                break;
-            } else {
-                bos.write(buf, 0, size);
+        try {
+            byte[] buf = new byte[8192];
+            int size;
+            int written = 0;
+            while ((size = bais.read(buf)) != -1) {
+                written += size;
+                if (written > length) {
+                    // Writes only the part of this chunk that fits. With length 10000, the second
+                    // 8192-byte chunk contributes 1808 bytes.
+                    bos.write(buf, 0, length - (written - size));
+                    break;
+                } else {
+                    bos.write(buf, 0, size);
+                }
             }
+        } finally {
+            bos.close();
         }
-        bos.close();
         
     }
 
@@ -132,7 +135,7 @@ public class Util {
             sum += (d[i + start] & 0xff);
             sum += (d[i + start + 1] & 0xff) << 8;
             sum += (d[i + start + 2] & 0xff) << 16;
-            sum += (d[i + start + 3] & 0xff) << 24;
+            sum += (long) (d[i + start + 3] & 0xff) << 24;
             if (sum<0){
                 sum+= (long)Math.pow(2, 36);
             }
@@ -165,15 +168,21 @@ public class Util {
 
         boolean created = true;
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(in));
-        out.createNewFile();
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out));
-        created = out.createNewFile();
-        byte[] b = new byte[(int) in.length()];
+        try {
+            // Whether out is new is known only before the output stream creates it.
+            created = out.createNewFile();
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out));
+            try {
+                byte[] b = new byte[(int) in.length()];
 
-        bis.read(b);
-        bis.close();
-        bos.write(b);
-        bos.close();
+                bis.read(b);
+                bos.write(b);
+            } finally {
+                bos.close();
+            }
+        } finally {
+            bis.close();
+        }
 
         return created;
 
@@ -329,7 +338,7 @@ public class Util {
     public static long bitToNum(boolean[] bit, int offset, int length) {
 
         long ret = 0;
-        int s = 1;
+        long s = 1;
 
         for (int i = 0; i < length; i++) {
             if (bit[i + offset]) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
@@ -178,6 +179,16 @@ public class EditorTest extends EditorCase {
 		assertEquals(0x102, ItemManager.itemList.get(2).getItem().getKeyNum());
 		assertEquals(0x1ff, CharacterManager.list.get(0).equip[2].getItem().getKeyNum());
 		assertEquals(0x77, s.readData1(284));
+	}
+
+	@Test
+	public void fileMenuMnemonicsMatchTheirLabels() {
+		for (Component c : frame.getJMenuBar().getMenu(0).getMenuComponents()) {
+			if (c instanceof JMenuItem) {
+				String text = ((JMenuItem) c).getText();
+				assertEquals(text, text.charAt(text.length() - 2), ((JMenuItem) c).getMnemonic());
+			}
+		}
 	}
 
 	@Test

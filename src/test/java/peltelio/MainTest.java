@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -96,18 +97,21 @@ public class MainTest {
 		}
 	}
 
-	/** 同意しなければ, 次回も表示するよう保存して終了する */
+	/** 同意しなければ (タイトルバーで閉じても), 次回も表示するよう保存して終了する */
 	@Test
 	public void declineExitsAndAsksAgain() throws Exception {
 		Dialogs.answer(Dialogs.click("No"));
-		try {
-			startMain();
-			throw new AssertionError("not exited");
-		} catch (SecurityException ex) {
+		Dialogs.answer(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		for (int i = 0; i < 2; i++) {
+			try {
+				startMain();
+				throw new AssertionError("not exited");
+			} catch (SecurityException ex) {
+			}
+			Properties stored = new Properties();
+			stored.load(new FileReader(Main.PROPERTIES_FILE));
+			assertEquals("true", stored.getProperty("ShowAgreement"));
 		}
-		Properties stored = new Properties();
-		stored.load(new FileReader(Main.PROPERTIES_FILE));
-		assertEquals("true", stored.getProperty("ShowAgreement"));
 	}
 
 	static void exit() {

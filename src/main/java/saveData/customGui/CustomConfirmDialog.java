@@ -37,8 +37,8 @@ public class CustomConfirmDialog extends JDialog implements ActionListener {
 		// getResult and reshowDialog after that call returns.
 		setModal(true);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		// Closing from the title bar leaves these values in place.
-		res = 0;
+		// Closing from the title bar leaves these values in place, so it is not taken as Yes.
+		res = JOptionPane.CLOSED_OPTION;
 		reshow = true;
 	}
 

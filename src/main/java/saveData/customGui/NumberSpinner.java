@@ -19,7 +19,7 @@ public class NumberSpinner extends JSpinner {
 			if(numStr.indexOf(".") != -1){
 				numStr = numStr.substring(0, numStr.indexOf("."));
 			}
-			value = Integer.parseInt(numStr);
+			value = Long.parseLong(numStr);
 			if(value > max){
 				value = max;
 				setValue(max);

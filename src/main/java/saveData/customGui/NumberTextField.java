@@ -132,8 +132,9 @@ public class NumberTextField extends JTextField implements KeyListener {
 				isErrorKey = true;
 			}
 		}else{
-			// "x" is accepted only as the second character, to form the "0x" prefix.
-			if(allowHex && s.length() == 1 && input.equalsIgnoreCase("x")){
+			// "x" is accepted only as the second character, to form the "0x" prefix. Only a
+			// lowercase x is read as that prefix, so an uppercase X is refused.
+			if(allowHex && s.length() == 1 && input.equals("x")){
 				return;
 			}
 			if(!input.matches("\\p{Digit}")){

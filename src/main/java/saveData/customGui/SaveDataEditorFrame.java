@@ -165,6 +165,7 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 				}
 			}
 		}
+		dtde.dropComplete(true);
 	}
 	public void dropActionChanged(DropTargetDragEvent dtde) {
 
@@ -247,8 +248,6 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 	public void fileSaved() throws Exception{}
 	public abstract void writeCheckSum(boolean saving);
 	public void fileSaving(File out){
-		// This is set before any step, so it stays true even if a later step throws.
-		saved = true;
 		try{
 			// Order: subclass data, checksum, post-checksum hook, a backup entry for the current
 			// save file, then the write.
@@ -264,6 +263,8 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 				}else{
 					saveData.writeSaveData(out);
 				}
+				// Set only once the file is written, so a failed save still counts as unsaved.
+				saved = true;
 				SaveDataListenerManager.fireSaveDataWriteAction(new SaveDataActionEvent(this, saveData));
 				JOptionPane.showMessageDialog(null,"書込み完了しました.","Finished",JOptionPane.INFORMATION_MESSAGE);
 			}finally{

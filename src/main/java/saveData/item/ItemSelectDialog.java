@@ -201,11 +201,11 @@ public class ItemSelectDialog extends JDialog implements ActionListener, MouseLi
             String sWord = search.getText();
             boolean found = false;
             // Starts after the previous match, so repeated Enter steps through matches in sorted
-            // order; any name containing the text matches.
+            // order; any name containing the text matches, and an item without a name never does.
             for (int i = searchIndex;i < listData.length;i++) {
                 if (listData[i] instanceof ItemData) {
                     ItemData item = (ItemData)listData[i];
-                    if (item.getName().indexOf(sWord) != -1) {
+                    if (item.getName() != null && item.getName().indexOf(sWord) != -1) {
                         // 見つかった場合
                         list.setSelectedValue(listData[i], true);
                         searchIndex = i + 1;

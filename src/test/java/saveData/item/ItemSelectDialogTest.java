@@ -30,11 +30,11 @@ public class ItemSelectDialogTest {
 		assertEquals("Rアビ テスト", items[0].getName());
 	}
 
-	/** キー順に一致するものを順にたどり, 見つからなければ知らせて先頭からやり直す */
+	/** キー順に一致するものを順にたどり (名前のないものは一致しない), 見つからなければ知らせて先頭からやり直す */
 	@Test
 	public void searchStepsThroughMatchesAndStartsOverAfterAMiss() {
 		Dialogs.reset();
-		ItemData[] items = { new ItemData(3, "鉄の盾"), new ItemData(1, "鉄の剣"), new ItemData(2, "木の盾") };
+		ItemData[] items = { new ItemData(3, "鉄の盾"), new ItemData(1, "鉄の剣"), new ItemData(2, "木の盾"), new ItemData(0) };
 		ItemSelectDialog d = ItemSelectDialog.getItemSelectDialog(items);
 		JTextField search = Dialogs.find(d.getContentPane(), JTextField.class).get(0);
 		search.setText("盾");
