@@ -107,7 +107,7 @@ public class BackupTable extends JTable implements MouseListener{
 
 	/**
 	 * A finished comment edit is written into the zip entry comment by rewriting the backup file.
-	 * On IOException the table keeps the edited text but the file does not.
+	 * On IOException the table keeps the edited text but the file does not, and the user is told.
 	 */
 	@Override
 	public void editingStopped(ChangeEvent e) {
@@ -122,6 +122,7 @@ public class BackupTable extends JTable implements MouseListener{
 				FileManager.changeFileInfo(info.getCompressedFile(), info);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(null,"コメントを保存できませんでした.","IOException",JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -176,8 +177,11 @@ public class BackupTable extends JTable implements MouseListener{
 		try {
 			byte[] b = FileManager.readFile(in);
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out));
-			bos.write(b);
-			bos.close();
+			try {
+				bos.write(b);
+			} finally {
+				bos.close();
+			}
 		} catch (IOException e1) {
 			JOptionPane.showMessageDialog(null,"保存できませんでした.","IOException",JOptionPane.ERROR_MESSAGE);
 		}

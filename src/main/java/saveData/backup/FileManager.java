@@ -95,28 +95,32 @@ public class FileManager {
 	 * saves latestIndex so the next run continues from that slot.
 	 */
 	public static void addNewBackup(FileInfo info) throws IOException{
-		File out = getNextFile();
 		File in = info.getOriginalFile();
+		// The original is opened first, so a missing or unreadable file leaves the ring as it was.
+		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(in));
+		File out = getNextFile();
 		if(!out.exists())
 			out.createNewFile();
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out));
 		ZipOutputStream zos = new ZipOutputStream(bos);
-		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(in));
 
-		ZipEntry entry = new ZipEntry(info.getOriginalFile().getAbsolutePath());
-		entry.setTime(info.getTime());
-		entry.setComment(info.getComment());
-		zos.putNextEntry(entry);
+		try{
+			ZipEntry entry = new ZipEntry(info.getOriginalFile().getAbsolutePath());
+			entry.setTime(info.getTime());
+			entry.setComment(info.getComment());
+			zos.putNextEntry(entry);
 
-		int size;
-		byte[] buf = new byte[4096];
-		while((size = bis.read(buf))!=-1){
-			zos.write(buf,0,size);
+			int size;
+			byte[] buf = new byte[4096];
+			while((size = bis.read(buf))!=-1){
+				zos.write(buf,0,size);
+			}
+			zos.closeEntry();
+		}finally{
+			bis.close();
+			zos.close();
+			bos.close();
 		}
-		bis.close();
-		zos.closeEntry();
-		zos.close();
-		bos.close();
 		writeProperties();
 	}
 
@@ -126,16 +130,19 @@ public class FileManager {
 	public static byte[] readFile(File in) throws IOException{
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(in));
 		ZipInputStream zis = new ZipInputStream(bis);
-		zis.getNextEntry();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int size;
-		byte[] buf = new byte[4096];
-		while((size = zis.read(buf))!=-1)
-			baos.write(buf,0,size);
-		baos.close();
-		zis.closeEntry();
-		zis.close();
-		bis.close();
+		try{
+			zis.getNextEntry();
+			int size;
+			byte[] buf = new byte[4096];
+			while((size = zis.read(buf))!=-1)
+				baos.write(buf,0,size);
+			baos.close();
+			zis.closeEntry();
+		}finally{
+			zis.close();
+			bis.close();
+		}
 		return baos.toByteArray();
 	}
 
@@ -239,7 +246,11 @@ public class FileManager {
 	 */
 	private static void loadProperties() throws IOException{
 		BufferedReader br = new BufferedReader(new FileReader(propFile));
-		prop.load(br);
+		try{
+			prop.load(br);
+		}finally{
+			br.close();
+		}
 		if(prop.containsKey("latestIndex")){
 			latestIndex = Integer.parseInt(prop.getProperty("latestIndex"));
 		}
@@ -249,7 +260,6 @@ public class FileManager {
 		if(prop.containsKey("backupDirectory")){
 			outDir = new File(prop.getProperty("backupDirectory"));
 		}
-		br.close();
 	}
 
 	/**

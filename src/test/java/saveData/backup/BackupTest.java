@@ -2,9 +2,11 @@ package saveData.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -50,13 +52,16 @@ public class BackupTest {
 		return info;
 	}
 
-	/** 最大数を超えると一番古いものから上書きされる. コメントの変更. 圧縮されていないファイル */
+	/** 最大数を超えると一番古いものから上書きされる. 元のファイルがなければ上書きしない. コメントの変更. 圧縮されていないファイル */
 	@Test
 	public void ringCommentAndNonZipFile() throws Exception {
 		FileManager.setMaxFileCount(2);
 		backup("a.txt", "A");
 		backup("b.txt", "B");
 		backup("c.txt", "C");
+		// 元のファイルがなければ失敗し, 次のスロットの古いバックアップは残る
+		assertThrows(FileNotFoundException.class,
+				() -> FileManager.addNewBackup(new FileInfo(System.currentTimeMillis(), new File("missing.txt"))));
 		File[] files = dir.listFiles();
 		Set<String> contents = new HashSet<>();
 		for (File f : files) {
