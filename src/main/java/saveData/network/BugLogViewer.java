@@ -160,22 +160,23 @@ public class BugLogViewer extends JFrame {
 
 	/**
 	 * Reads the whole log off the event thread; rows are published and added to the model in
-	 * process(), which runs on the event thread.
+	 * process(), and the status label is changed in done(), both of which run on the event thread.
 	 */
 	class BugDataLoadTask extends SwingWorker<DefaultTableModel, Object[]> {
 		private DefaultTableModel dtm;
 		private JPanel pn;
+		private JLabel status = new JLabel("接続中...");
+		// 読み込めなかったときに表示する文. nullなら読み込めた
+		private String message;
 
 		public BugDataLoadTask(DefaultTableModel dtm, JPanel pn) {
 			this.dtm = dtm;
 			this.pn = pn;
+			pn.add(status);
 		}
 
 		@Override
 		protected DefaultTableModel doInBackground() throws Exception {
-			JLabel status = new JLabel("接続中...");
-			pn.add(status);
-
 			URLConnection con = null;
 			InputStream is;
 			try {
@@ -187,14 +188,18 @@ public class BugLogViewer extends JFrame {
 				// The connection is made here, so a server that cannot be reached fails here.
 				is = con.getInputStream();
 			} catch (IOException ex) {
-				status.setText("接続できませんでした.");
+				message = "接続できませんでした.";
 				return dtm;
 			}
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int num;
-			while((num = is.read()) != -1)
-				baos.write(num);
+			try {
+				while((num = is.read()) != -1)
+					baos.write(num);
+			} finally {
+				is.close();
+			}
 			baos.close();
 
 			// The body is hex digits, commas, digits and line breaks, so the default charset is
@@ -202,7 +207,7 @@ public class BugLogViewer extends JFrame {
 			String lines = baos.toString();
 			// The server answers with an HTML page instead of data when the log file is absent.
 			if(lines.startsWith("<html")) {
-				status.setText("ファイルがありませんでした.");
+				message = "ファイルがありませんでした.";
 				return dtm;
 			}
 
@@ -211,9 +216,12 @@ public class BugLogViewer extends JFrame {
 			BufferedReader br = new BufferedReader(new StringReader(lines));
 			String s;
 			while((s = br.readLine()) != null) {
+				// Line terminators are not counted, so progress stays below 100 until set at the
+				// end, e.g. three 99-character lines in a 300-character body give 99.
+				clength += s.length();
 				// StringTokenizer drops empty fields, so a single space is put between adjacent
-				// commas to keep each field in place.
-				s = s.replace(",,", ", ,");
+				// commas to keep each field in place; the lookahead also splits a run of commas.
+				s = s.replaceAll(",(?=,)", ", ");
 				StringTokenizer st = new StringTokenizer(s, ",");
 				// Fields: time in epoch milliseconds, then hex-encoded tool, title, e-mail,
 				// content and an optional version.
@@ -228,9 +236,6 @@ public class BugLogViewer extends JFrame {
 					ver = parseHexString(st.nextToken());
 
 				BugData bug = new BugData(time, toolName, title, email, content, ver);
-				// Line terminators are not counted, so progress stays below 100 until set at the
-				// end, e.g. three 99-character lines in a 300-character body give 99.
-				clength += s.length();
 				setProgress((int) ((double) clength / max * 100));
 
 				// Column 0 holds the BugData itself so the renderer, tooltip and sorter can use
@@ -239,8 +244,6 @@ public class BugLogViewer extends JFrame {
 			}
 
 			br.close();
-
-			pn.remove(status);
 
 			// Reaching 100 makes the listener remove the progress bar.
 			setProgress(100);
@@ -268,6 +271,26 @@ public class BugLogViewer extends JFrame {
 		protected void process(List<Object[]> chunks) {
 			for(Object[] row : chunks)
 				dtm.addRow(row);
+		}
+
+		/**
+		 * An exception thrown while loading, such as a broken line, comes out of get() here and is
+		 * shown instead of the rows read so far being taken as the whole log.
+		 */
+		@Override
+		protected void done() {
+			try {
+				get();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				message = "読み込めませんでした.";
+			}
+			if(message == null)
+				pn.remove(status);
+			else
+				status.setText(message);
+			pn.revalidate();
+			pn.repaint();
 		}
 	}
 
@@ -372,7 +395,7 @@ public class BugLogViewer extends JFrame {
 					if(e.getClickCount() == 2) {
 						// Double-click copies the full text report of the row to the clipboard;
 						// JTable.getValueAt takes view indexes, so this follows the sorted order.
-						BugData bug = (BugData) getValueAt(getSelectedRow(), 0);
+						BugData bug = (BugData) getValueAt(getSelectedRow(), convertColumnIndexToView(0));
 						String bugS = bug.toString();
 						System.out.println(bugS);
 						StringSelection strClip = new StringSelection(bugS);
@@ -396,7 +419,8 @@ public class BugLogViewer extends JFrame {
 
 		@Override
 		public String getToolTipText(MouseEvent e) {
-			BugData bug = (BugData) getValueAt(rowAtPoint(e.getPoint()), 0);
+			// The first model column holds the BugData wherever the user has dragged it.
+			BugData bug = (BugData) getValueAt(rowAtPoint(e.getPoint()), convertColumnIndexToView(0));
 			return bug.getToolTipText();
 		}
 

@@ -204,7 +204,8 @@ public class BugNotifier extends JDialog implements ActionListener, Runnable {
 					JOptionPane.YES_NO_OPTION,
 					JOptionPane.ERROR_MESSAGE
 			);
-			if(res == JOptionPane.NO_OPTION) {
+			// Closing the prompt without an answer refuses the report too.
+			if(res != JOptionPane.YES_OPTION) {
 				return;
 			}
 		 } 
@@ -247,10 +248,13 @@ public class BugNotifier extends JDialog implements ActionListener, Runnable {
 
    ByteArrayOutputStream baos = new ByteArrayOutputStream();
    int num;
-   while((num = is.read()) != -1)
-    baos.write(num);
+   try {
+    while((num = is.read()) != -1)
+     baos.write(num);
+   } finally {
+    is.close();
+   }
    baos.close();
-   is.close();
 
    // Success is judged only by this marker in the response body.
    if(baos.toString().indexOf("<body>success") != -1)

@@ -30,17 +30,19 @@ public class VersionCheck {
 		 InputStream is = con.getInputStream();
 		 
 		 BufferedReader br = new BufferedReader(new InputStreamReader(is));
-		 String s;
-		 while((s = br.readLine()) != null) {
-		  if(s.indexOf("Max:") != -1) {
-		   // Every non-digit is stripped, so "Max: 1.2.3" prints as "123".
-		   s = s.replaceAll("[^0-9]", "");
-		   System.out.println("最新Version:" + s);
+		 try {
+		  String s;
+		  while((s = br.readLine()) != null) {
+		   if(s.indexOf("Max:") != -1) {
+		    // Every non-digit is stripped, so "Max: 1.2.3" prints as "123".
+		    s = s.replaceAll("[^0-9]", "");
+		    System.out.println("最新Version:" + s);
+		   }
 		  }
+		 } finally {
+		  br.close();
+		  is.close();
 		 }
-		
-		 br.close();
-		 is.close();
 		} catch(IOException e) {
 		 e.printStackTrace();
 		}

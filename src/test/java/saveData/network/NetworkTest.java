@@ -56,12 +56,27 @@ public class NetworkTest {
 		System.clearProperty("http.proxyPort");
 	}
 
+	/** 状態の表示が出るまで待つ */
+	static void waitForStatus(BugLogViewer viewer, String text) throws InterruptedException {
+		Dialogs.waitFor(() -> Dialogs.find(viewer.getContentPane(), JLabel.class).stream()
+				.anyMatch(l -> text.equals(l.getText())));
+		viewer.dispose();
+	}
+
+	/** 行の数がそろうまで待った表 */
+	static JTable loaded(BugLogViewer viewer, int rows) throws InterruptedException {
+		JTable table = Dialogs.find(viewer.getContentPane(), JTable.class).get(0);
+		Dialogs.waitFor(() -> table.getRowCount() == rows);
+		return table;
+	}
+
+	static void report(String query) throws Exception {
+		new URL("http://bugs.example/cgi-bin/bug.cgi?" + query).openStream().close();
+	}
+
 	@Test
 	public void reportFromEditorIsReadBackByViewer() throws Exception {
-		BugLogViewer empty = new BugLogViewer();
-		Dialogs.waitFor(() -> Dialogs.find(empty.getContentPane(), JLabel.class).stream()
-				.anyMatch(l -> "ファイルがありませんでした.".equals(l.getText())));
-		empty.dispose();
+		waitForStatus(new BugLogViewer(), "ファイルがありませんでした.");
 
 		PELTELIO frame = new PELTELIO("PELTELIO", "0.2.0");
 		Dialogs.reset();
@@ -77,9 +92,7 @@ public class NetworkTest {
 		frame.dispose();
 
 		BugLogViewer viewer = new BugLogViewer();
-		JTable table = Dialogs.find(viewer.getContentPane(), JTable.class).get(0);
-		Dialogs.waitFor(() -> table.getRowCount() == 1);
-		BugLogViewer.BugData bug = (BugLogViewer.BugData) table.getValueAt(0, 0);
+		BugLogViewer.BugData bug = (BugLogViewer.BugData) loaded(viewer, 1).getValueAt(0, 0);
 		assertEquals("PELTELIO", bug.getToolName());
 		assertEquals("保存で落ちる", bug.getTitle());
 		assertEquals("me@example.org", bug.getEmail());
@@ -88,16 +101,26 @@ public class NetworkTest {
 		viewer.dispose();
 
 		// 日付の列は文字ではなく時刻の順に並ぶ (2001年の報告が先)
-		new URL("http://bugs.example/cgi-bin/bug.cgi?time=1000000000000&tool=41&title=41&email=41&content=41").openStream().close();
+		report("time=1000000000000&tool=41&title=41&email=41&content=41");
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.US);
 		BugLogViewer sorted = new BugLogViewer();
 		Locale.setDefault(locale);
-		JTable table2 = Dialogs.find(sorted.getContentPane(), JTable.class).get(0);
-		Dialogs.waitFor(() -> table2.getRowCount() == 2);
+		JTable table2 = loaded(sorted, 2);
 		table2.getRowSorter().toggleSortOrder(0);
 		assertEquals(1000000000000L, ((BugLogViewer.BugData) table2.getValueAt(0, 0)).getTime());
 		sorted.dispose();
+
+		// 空の欄が二つ続いても欄はずれない
+		report("time=1000000001000&tool=41&title=&email=&content=42");
+		BugLogViewer blanks = new BugLogViewer();
+		BugLogViewer.BugData blank = (BugLogViewer.BugData) loaded(blanks, 3).getValueAt(2, 0);
+		assertEquals("", blank.getEmail());
+		assertEquals("B", blank.getContent());
+		blanks.dispose();
+		// 読めない行があれば, そう表示する
+		report("time=x&tool=41&title=41&email=41&content=41");
+		waitForStatus(new BugLogViewer(), "読み込めませんでした.");
 	}
 
 	/** サーバーにつながらないときは, そう表示する */
@@ -105,10 +128,7 @@ public class NetworkTest {
 	public void viewerTellsWhenServerCannotBeReached() throws Exception {
 		System.setProperty("http.proxyPort", String.valueOf(freePort()));
 		try {
-			BugLogViewer viewer = new BugLogViewer();
-			Dialogs.waitFor(() -> Dialogs.find(viewer.getContentPane(), JLabel.class).stream()
-					.anyMatch(l -> "接続できませんでした.".equals(l.getText())));
-			viewer.dispose();
+			waitForStatus(new BugLogViewer(), "接続できませんでした.");
 		} finally {
 			System.setProperty("http.proxyPort", String.valueOf(port));
 		}
