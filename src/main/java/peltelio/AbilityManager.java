@@ -54,12 +54,8 @@ public class AbilityManager {
 		a_ability = new HashMap<Long, AAbilityData[]>();
 		aabilityName = new HashMap<Long, String>();
 
-		// リーダ生成(Aability)
-		BufferedReader br = new BufferedReader(new FileReader(aFile));
-		br.close();
-
 		// リーダ生成(Rability)
-		br = new BufferedReader(new FileReader(rFile));
+		BufferedReader br = new BufferedReader(new FileReader(rFile));
 
 		// 読み込み
 		ItemTextReader ir = new ItemTextReader(br);

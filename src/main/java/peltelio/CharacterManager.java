@@ -10,8 +10,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import saveData.SaveData;
-import saveData.item.ItemData;
-import saveData.item.NullItemData;
 
 // キャラクタを管理するクラス
 public class CharacterManager {
@@ -60,11 +58,8 @@ public class CharacterManager {
 
 				for (int j = 0; j < c.equip.length; j++) {
 
-					// Five 2-byte item ids at 196..205. An empty slot (0) is passed on as null, and
-					// an id missing from ItemManager.map as a NullItemData, so it is written back.
-					int key = save.readData2(196 + sa + j * 2);
-					ItemData item = ItemManager.map.get(key);
-					c.equip[j] = new FFTA2ItemReferer(item == null && key != 0 ? new NullItemData(key) : item);
+					// Five 2-byte item ids at 196..205. An empty slot (0) is passed on as null.
+					c.equip[j] = new FFTA2ItemReferer(ItemManager.getItemByKey(save.readData2(196 + sa + j * 2)));
 
 				}
 

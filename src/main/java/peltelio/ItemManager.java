@@ -142,6 +142,16 @@ public class ItemManager {
 		return ret.toArray(new ItemData[ret.size()]);
 	}
 
+	/**
+	 * The item for a key read from the save. Key 0 is an empty record and gives null; a key missing
+	 * from item.txt gives a NullItemData, so it is written back unchanged.
+	 */
+	static ItemData getItemByKey(int key){
+		ItemData item=map.get(key);
+		if(item==null&&key!=0) item=new NullItemData(key);
+		return item;
+	}
+
 	//セーブデータからアイテムを読み込み
 	public void loadItems(SaveData save) {
 		// The lists are replaced before the slot check, so a failed load leaves them empty rather
@@ -164,10 +174,8 @@ public class ItemManager {
 			int num=save.readData2(0x1c3c+sa);
 			int kosu1=save.readData1(0x1c3e+sa);
 			int kosu2=save.readData1(0x1c3f+sa);
-			ItemData item=map.get(num);
-			// Keys not found in item.txt are kept as NullItemData, so each record is written back
-			// to its place. Key 0 is an empty record.
-			if(item==null&&num!=0) item=new NullItemData(num);
+			// Keys not found in item.txt are kept, so each record is written back to its place.
+			ItemData item=getItemByKey(num);
 			if(item!=null){
 				FFTA2ItemReferer ir=new FFTA2ItemReferer(item);
 				ir.setEquipmentCount(kosu1);
@@ -181,8 +189,7 @@ public class ItemManager {
 			int num=save.readData2(0x22ac+sa);
 			int kosu1=save.readData1(0x22ae+sa);
 			int kosu2=save.readData1(0x22af+sa);
-			ItemData item=map.get(num);
-			if(item==null&&num!=0) item=new NullItemData(num);
+			ItemData item=getItemByKey(num);
 			if(item!=null){
 				FFTA2ItemReferer ir=new FFTA2ItemReferer(item);
 				ir.setEquipmentCount(kosu1);
@@ -196,8 +203,7 @@ public class ItemManager {
 			int num=save.readData2(0x22f8+sa);
 			int kosu1=save.readData1(0x22fa+sa);
 			int kosu2=save.readData1(0x22fb+sa);
-			ItemData item=map.get(num);
-			if(item==null&&num!=0) item=new NullItemData(num);
+			ItemData item=getItemByKey(num);
 			if(item!=null){
 				FFTA2ItemReferer ir=new FFTA2ItemReferer(item);
 				ir.setEquipmentCount(kosu1);

@@ -136,9 +136,6 @@ public class Util {
             sum += (d[i + start + 1] & 0xff) << 8;
             sum += (d[i + start + 2] & 0xff) << 16;
             sum += (long) (d[i + start + 3] & 0xff) << 24;
-            if (sum<0){
-                sum+= (long)Math.pow(2, 36);
-            }
             
         }
         

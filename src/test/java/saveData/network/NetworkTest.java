@@ -56,7 +56,7 @@ public class NetworkTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** 状態の表示が出るまで待つ */
+	/** 状態の表示が出るまで待って閉じる */
 	static void waitForStatus(BugLogViewer viewer, String text) throws InterruptedException {
 		Dialogs.waitFor(() -> Dialogs.find(viewer.getContentPane(), JLabel.class).stream()
 				.anyMatch(l -> text.equals(l.getText())));
