@@ -93,7 +93,7 @@ class CharacterData {
 	int mp_max;
 
 	// 装備
-	ItemReferer[] equip = new ItemReferer[5];
+	ItemReferer[] equip = new ItemReferer[EQUIPMENT_COUNT];
 
 	// アビリティ
 	AbilityData[] ability = new AbilityData[2];

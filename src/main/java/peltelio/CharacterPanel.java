@@ -132,7 +132,7 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 		JPanel pn = new JPanel();
 		pn.setLayout(new GridLayout(0, 1));
 
-		lb = new JLabel[5];
+		lb = new JLabel[CharacterData.EQUIPMENT_COUNT];
 		for (int i = 0; i < lb.length; i++) {
 			lb[i] = new JLabel("----");
 			lb[i].setPreferredSize(new Dimension(150, 20));

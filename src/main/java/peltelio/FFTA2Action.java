@@ -163,7 +163,7 @@ public abstract class FFTA2Action extends AbstractAction {
 			if(res == JOptionPane.OK_OPTION) {
 				ItemManager.equipList.removeAll(ItemManager.equipList);
 				// Each id selects one group passed to ItemManager.getItemData.
-				int[] ids = {0x100000, 0x200000, 0x401000};
+				int[] ids = {ItemManager.BUKI_ID, ItemManager.BOUGU_ID, ItemManager.ACCESSARY_ID};
 				for(int i=0; i<ids.length; i++) {
 					ItemData[] item = ItemManager.getItemData(ids[i]);
 					for(int j=0; j<item.length; j++) {
@@ -175,7 +175,7 @@ public abstract class FFTA2Action extends AbstractAction {
 			if(s == null) return;
 			try{
 				int num = Integer.parseInt(s);
-				if(num > 99) num = 99;
+				if(num > MAX) num = MAX;
 				else if(num < 0) num = 0;
 				for(FFTA2ItemReferer ir : ItemManager.equipList) {
 					ir.setItemCount(num);
@@ -200,7 +200,7 @@ public abstract class FFTA2Action extends AbstractAction {
 			int res = JOptionPane.showConfirmDialog(null, "すべてのアイテムを所持させますか？", "AllItemAction", JOptionPane.YES_NO_OPTION);
 			if(res == JOptionPane.OK_OPTION) {
 				ItemManager.itemList.removeAll(ItemManager.itemList);
-				ItemData[] item = ItemManager.getItemData(0x801000L);
+				ItemData[] item = ItemManager.getItemData(ItemManager.ITEM_ID);
 				for(int j=0; j<item.length; j++) {
 					ItemManager.itemList.add(new FFTA2ItemReferer(item[j]));
 				}
@@ -209,7 +209,7 @@ public abstract class FFTA2Action extends AbstractAction {
 			if(s == null) return;
 			try{
 				int num = Integer.parseInt(s);
-				if(num > 99) num = 99;
+				if(num > MAX) num = MAX;
 				else if(num < 0) num = 0;
 				for(FFTA2ItemReferer ir : ItemManager.itemList) {
 					ir.setItemCount(num);
@@ -232,7 +232,7 @@ public abstract class FFTA2Action extends AbstractAction {
 			int res = JOptionPane.showConfirmDialog(null, "すべてのおたからを所持させますか？(クリア前は実行しないでください。壊れます。)", "AllOtakaraAction", JOptionPane.YES_NO_OPTION);
 			if(res == JOptionPane.OK_OPTION) {
 				ItemManager.otakaraList.removeAll(ItemManager.otakaraList);
-				ItemData[] item = ItemManager.getItemData(0x1000000L);
+				ItemData[] item = ItemManager.getItemData(ItemManager.OTAKARA_ID);
 				for(int j=0; j<item.length; j++) {
 					ItemManager.otakaraList.add(new FFTA2ItemReferer(item[j]));
 				}
@@ -241,7 +241,7 @@ public abstract class FFTA2Action extends AbstractAction {
 			if(s == null) return;
 			try{
 				int num = Integer.parseInt(s);
-				if(num > 99) num = 99;
+				if(num > MAX) num = MAX;
 				else if(num < 0) num = 0;
 				for(FFTA2ItemReferer ir : ItemManager.otakaraList) {
 					ir.setItemCount(num);

@@ -35,14 +35,14 @@ public class FFTA2Block extends SaveBlock {
 		// For the slot and continue blocks, the checksum sits 8 bytes before offset, the active
 		// word 4 bytes before, and the key byte 2 bytes before. Slots are 13312 long, spaced 13320
 		// apart (448 + 13312 + 8 = 13768).
-		block[0] = new Block(false,		4,		216,	"Block_Common1",	0,		0x5BA6,		false);
-		block[1] = new Block(false,		224,	216,	"Block_Common2",	220,	0x5BA6,		false);
-		block[2] = new Block(true,		448,	13312,	"Block_Slot1",		440,	0xBA26,		true);
-		block[3] = new Block(true,		13768,	13312,	"Block_Slot2",		13760,	0xBA26,		true);
-		block[4] = new Block(true,		27088,	13312,	"Block_Slot3",		27080,	0xBA26,		true);
-		block[5] = new Block(true,		40408,	13312,	"Block_Slot4",		40400,	0xBA26,		true);
-		block[6] = new Block(true,		53728,	5632,	"Block_Continue1",	53720,	0xBB26,		true);
-		block[7] = new Block(true,		59368,	5632,	"Block_Continue2",	59360,	0xBB26,		true);
+		block[BLOCK_COMMON1]		= new Block(false,		4,		216,	"Block_Common1",	0,		0x5BA6,		false);
+		block[BLOCK_COMMON2]		= new Block(false,		224,	216,	"Block_Common2",	220,	0x5BA6,		false);
+		block[BLOCK_SLOT1]			= new Block(true,		448,	13312,	"Block_Slot1",		440,	0xBA26,		true);
+		block[BLOCK_SLOT2]			= new Block(true,		13768,	13312,	"Block_Slot2",		13760,	0xBA26,		true);
+		block[BLOCK_SLOT3]			= new Block(true,		27088,	13312,	"Block_Slot3",		27080,	0xBA26,		true);
+		block[BLOCK_SLOT4]			= new Block(true,		40408,	13312,	"Block_Slot4",		40400,	0xBA26,		true);
+		block[BLOCK_CONTINUE_B1]	= new Block(true,		53728,	5632,	"Block_Continue1",	53720,	0xBB26,		true);
+		block[BLOCK_CONTINUE_B2]	= new Block(true,		59368,	5632,	"Block_Continue2",	59360,	0xBB26,		true);
 	}
 
 	public Block getBlock(int block) {

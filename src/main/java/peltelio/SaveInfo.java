@@ -25,14 +25,14 @@ public class SaveInfo {
 	 * used.
 	 */
 	public SaveInfo(SaveData save) {
-		save.setSaveBlock(0);
+		save.setSaveBlock(FFTA2Block.BLOCK_COMMON1);
 		int t1 = save.readData1(0);
-		save.setSaveBlock(1);
+		save.setSaveBlock(FFTA2Block.BLOCK_COMMON2);
 		int t2 = save.readData1(0);
 		if (t1 > t2) {
 			// Block 1 was selected last, so block 0 must be selected again before the entries are
 			// read.
-			save.setSaveBlock(0);
+			save.setSaveBlock(FFTA2Block.BLOCK_COMMON1);
 			saveTimes = t1;
 			System.out.println("BLOCK_COMMON1を使用");
 		} else {
@@ -95,7 +95,7 @@ public class SaveInfo {
 		}
 
 		// After this loop the save stays on block 5, with its address at the last entry.
-		int[] blocks = { 2, 3, 4, 5 };
+		int[] blocks = { FFTA2Block.BLOCK_SLOT1, FFTA2Block.BLOCK_SLOT2, FFTA2Block.BLOCK_SLOT3, FFTA2Block.BLOCK_SLOT4 };
 
 		// An entry's block is the one among 2 to 5 whose time bytes at 0x48, 0x4a and 0x4b equal
 		// the entry's; the last match wins.

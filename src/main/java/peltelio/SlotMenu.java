@@ -59,7 +59,7 @@ public class SlotMenu extends JMenu implements ItemListener{
 		return -1;
 	}
 	public void setSelectableSlot(SaveInfo info){
-		for(int i = 0; i < 3; i++){
+		for(int i = 0; i < item.length; i++){
 			SaveInfo.InfoData in = info.getSaveInfo(i);
 			if(in == null){
 				item[i].setEnabled(false);

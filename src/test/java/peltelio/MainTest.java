@@ -116,7 +116,7 @@ public class MainTest {
 
 	static void exit() {
 		try {
-			SaveDataActions.getAction("exit").actionPerformed(null);
+			SaveDataActions.getAction(SaveDataActions.FILE_EXIT_KEY).actionPerformed(null);
 		} catch (SecurityException ex) {
 			assertTrue(Main.PROPERTIES_FILE.exists());
 			return;

@@ -89,22 +89,22 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 		JMenuBar menubar = new JMenuBar();
 		JMenu fileMenu = new JMenu("ファイル(F)");
 		fileMenu.setMnemonic(KeyEvent.VK_F);
-		fileMenu.add(SaveDataActions.getAction("open"));
-		fileMenu.add(SaveDataActions.getAction("reload"));
+		fileMenu.add(SaveDataActions.getAction(SaveDataActions.FILE_OPEN_ACTION_KEY));
+		fileMenu.add(SaveDataActions.getAction(SaveDataActions.FILE_RELOAD_ACTION_KEY));
 		fileMenu.addSeparator();
-		fileMenu.add(SaveDataActions.getAction("save"));
-		fileMenu.add(SaveDataActions.getAction("saveAs"));
-		fileMenu.add(SaveDataActions.getAction("backup"));
+		fileMenu.add(SaveDataActions.getAction(SaveDataActions.FILE_SAVE_ACTION_KEY));
+		fileMenu.add(SaveDataActions.getAction(SaveDataActions.FILE_SAVE_AS_ACTION_KEY));
+		fileMenu.add(SaveDataActions.getAction(SaveDataActions.FILE_BACKUP_KEY));
 		fileMenu.addSeparator();
-		fileMenu.add(SaveDataActions.getAction("exit"));
+		fileMenu.add(SaveDataActions.getAction(SaveDataActions.FILE_EXIT_KEY));
 		JMenu toolMenu = new JMenu("ツール(T)");
 		toolMenu.setMnemonic(KeyEvent.VK_T);
-		toolMenu.add(SaveDataActions.getAction("showBackup"));
-		toolMenu.add(SaveDataActions.getAction("showBugNotifier"));
+		toolMenu.add(SaveDataActions.getAction(SaveDataActions.TOOL_SHOW_BACKUPFRAME));
+		toolMenu.add(SaveDataActions.getAction(SaveDataActions.TOOL_SHOW_BUGNOTIFIER));
 		JMenu viewMenu = new JMenu("表示(V)");
 		JMenu laf = new JMenu("LookAndFeel");
 		LookAndFeelInfo[] info = UIManager.getInstalledLookAndFeels();
-		Action lafAction = SaveDataActions.getAction("changeLaF");
+		Action lafAction = SaveDataActions.getAction(SaveDataActions.CHANGE_LAF);
 		ButtonGroup bg = new ButtonGroup();
 		String cLaf = Property.getProperty("LookAndFeel");
 		for (int i = 0; i < info.length; i++){
@@ -125,7 +125,7 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 
 		viewMenu.setMnemonic('V');
 		viewMenu.add(laf);
-		viewMenu.add(SaveDataActions.getAction("showStdOut"));
+		viewMenu.add(SaveDataActions.getAction(SaveDataActions.SHOW_STDOUT));
 
 		menubar.add(fileMenu);
 		menubar.add(toolMenu);
@@ -222,10 +222,10 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 			// The offset must be set before reading.
 			saveData.setDataOffset(dataOffset);
 			saveData.readSaveData(in);
-			SaveDataActions.getAction("reload").setEnabled(true);
-			SaveDataActions.getAction("save").setEnabled(true);
-			SaveDataActions.getAction("saveAs").setEnabled(true);
-			SaveDataActions.getAction("backup").setEnabled(true);
+			SaveDataActions.getAction(SaveDataActions.FILE_RELOAD_ACTION_KEY).setEnabled(true);
+			SaveDataActions.getAction(SaveDataActions.FILE_SAVE_ACTION_KEY).setEnabled(true);
+			SaveDataActions.getAction(SaveDataActions.FILE_SAVE_AS_ACTION_KEY).setEnabled(true);
+			SaveDataActions.getAction(SaveDataActions.FILE_BACKUP_KEY).setEnabled(true);
 			saved = false;
 			setTitle(toolName + " -" + in.getName() + "-");
 			fileLoaded();

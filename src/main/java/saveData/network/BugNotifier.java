@@ -66,7 +66,7 @@ public class BugNotifier extends JDialog implements ActionListener, Runnable {
   JLabel tl = new JLabel("タイトル");
   tl.setPreferredSize(new Dimension(70, 20));
   titlePanel.add(tl);
-  titleTf = new JTextField(20);
+  titleTf = new JTextField(col);
   titlePanel.add(titleTf);
 
   JPanel emailPanel = new JPanel();
@@ -74,7 +74,7 @@ public class BugNotifier extends JDialog implements ActionListener, Runnable {
   el.setPreferredSize(new Dimension(70, 20));
   emailPanel.setLayout(new FlowLayout());
   emailPanel.add(el);
-  emailTf = new JTextField(20);
+  emailTf = new JTextField(col);
   emailPanel.add(emailTf);
 
   contentArea = new JTextArea(10, 20);

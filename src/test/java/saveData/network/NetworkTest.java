@@ -82,12 +82,12 @@ public class NetworkTest {
 		Dialogs.reset();
 		Dialogs.answer(Dialogs.fields("題名", "me@example.org", "").andThen(Dialogs.click("送信"))
 				.andThen(Dialogs.click("キャンセル")));
-		SaveDataActions.getAction("showBugNotifier").actionPerformed(null);
+		SaveDataActions.getAction(SaveDataActions.TOOL_SHOW_BUGNOTIFIER).actionPerformed(null);
 		assertEquals("[BugNotifier, 内容が空です]", Dialogs.messages.toString());
 
 		Dialogs.answer(Dialogs.fields("保存で落ちる", "me@example.org", "手順:\n開く, 保存").andThen(Dialogs.click("送信")));
 		Dialogs.answer(Dialogs.pane(JOptionPane.OK_OPTION));
-		SaveDataActions.getAction("showBugNotifier").actionPerformed(null);
+		SaveDataActions.getAction(SaveDataActions.TOOL_SHOW_BUGNOTIFIER).actionPerformed(null);
 		Dialogs.waitFor(() -> Dialogs.messages.contains("送信完了"));
 		frame.dispose();
 
