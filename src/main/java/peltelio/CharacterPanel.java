@@ -216,8 +216,7 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 			Object o = cb[i].getSelectedItem();
 			// An empty combo selection keeps the ability already stored.
 			if (o != null) {
-				CharacterData.AbilityData ability = (CharacterData.AbilityData) o;
-				data.ability[i] = ability;
+				data.ability[i] = (CharacterData.AbilityData) o;
 			}
 		}
 	}

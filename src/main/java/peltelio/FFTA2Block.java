@@ -78,7 +78,7 @@ public class FFTA2Block extends SaveBlock {
 	@Override
 	public boolean isActiveBlock(SaveData save, int slot, int block) {
 		// A block counts as active unless the 4-byte word just before it reads 0xFFFFFFFF.
-		return (save.readData4(this.block[block].offset - 4) != 0xFFFFFFFFL) ? true : false;
+		return save.readData4(this.block[block].offset - 4) != 0xFFFFFFFFL;
 	}
 
 	public void outputAllBlock(SaveData save, int slot, String nameHead) {

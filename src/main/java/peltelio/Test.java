@@ -45,7 +45,7 @@ public class Test {
 	 */
 	public static String[] extractAbilityName1(RandomAccessFile raf,CharMap ch) throws IOException{
 		raf.seek(0x46B532C);
-		java.util.List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		int[] chtemp = new int[100];
 		int size = 0;
 			try {
@@ -76,7 +76,7 @@ public class Test {
 	 */
 	public static String[] extractAbilityName2(RandomAccessFile raf,CharMap ch) throws IOException{
 		raf.seek(0x46BA2FA);
-		java.util.List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		int[] chtemp = new int[100];
 		int size = 0;
 			try {
@@ -105,7 +105,7 @@ public class Test {
 	 */
 	public static String[] extractAbilityName3(RandomAccessFile raf,CharMap ch) throws IOException{
 		raf.seek(0x46BE9C8);
-		java.util.List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		int[] chtemp = new int[200];
 		int size = 0;
 			try {
@@ -134,7 +134,7 @@ public class Test {
 	 */
 	public static String[] extractAbilityName4(RandomAccessFile raf,CharMap ch) throws IOException{
 		raf.seek(0x46AF308);
-		java.util.List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		int[] chtemp = new int[200];
 		int size = 0;
 			try {

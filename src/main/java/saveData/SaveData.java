@@ -426,7 +426,7 @@ public class SaveData {
 		// Prints the address before the save offset is added.
 		if(doprint){
 			System.out.print("Write" + size + ">>" + Integer.toHexString(address).toUpperCase());
-			System.out.println(":" + Long.toHexString((value)).toUpperCase());
+			System.out.println(":" + Long.toHexString(value).toUpperCase());
 		}
 
 		if(this.relative) address = address + this.sa;
@@ -516,8 +516,8 @@ public class SaveData {
 	public void writeData2(int address,int value){
 
 		if(this.relative) address = address + this.sa;
-		int s = (int)(value >> 8);
-		int t = (int)(value & 0xFF);
+		int s = value >> 8;
+		int t = value & 0xFF;
 
 		data[address] = (byte)(t & 0xFF);
 		data[address+1] = (byte)(s & 0xFF);

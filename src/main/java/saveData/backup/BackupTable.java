@@ -99,8 +99,7 @@ public class BackupTable extends JTable implements MouseListener{
 	public FileInfo getFileInfoAt(int row){
 		Object o = getValueAt(row, 0);
 		if(o instanceof FileInfo){
-			FileInfo info = (FileInfo)o;
-			return info;
+			return (FileInfo)o;
 		}
 		return null;
 	}

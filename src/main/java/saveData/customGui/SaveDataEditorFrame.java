@@ -149,8 +149,7 @@ public abstract class SaveDataEditorFrame extends JFrame implements DropTargetLi
 		for(int j=0;j<flavors.length;j++){
 			if(flavors[j].isFlavorJavaFileListType()){
 				try {
-					List list;
-					list = (List) trans.getTransferData(flavors[j]);
+					List list = (List) trans.getTransferData(flavors[j]);
 					// Only a single dropped file is opened; more than one shows an error.
 					if(list.size() == 1){
 						fileOpening((File)list.get(0));

@@ -59,7 +59,7 @@ public class ItemData implements Cloneable {
     }
     @Override
     public String toString() {
-        return new StringBuilder("KeyNum : ").append(Integer.toHexString(keyNum).toUpperCase()).append(" ID : ").append(Long.toHexString(id)).append(" ").append(name).toString();
+        return "KeyNum : " + Integer.toHexString(keyNum).toUpperCase() + " ID : " + Long.toHexString(id) + " " + name;
     }
 
     @Override

@@ -63,6 +63,6 @@ public class ItemReferer {
         if (item == null) {
             return null;
         }
-        return new StringBuilder(String.valueOf(item.toString())).append(" itemCount : ").append(itemCount).toString();
+        return item + " itemCount : " + itemCount;
     }
 }

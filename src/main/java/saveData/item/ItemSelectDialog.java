@@ -85,8 +85,7 @@ public class ItemSelectDialog extends JDialog implements ActionListener, MouseLi
     }
 
     public static ItemSelectDialog getItemSelectDialog(ItemData[] items) {
-        ItemSelectDialog dialog = getItemSelectDialog(items, null, null, null);
-        return dialog;
+        return getItemSelectDialog(items, null, null, null);
     }
 
     public static ItemData showItemSelectDialog(ItemData[] items,ItemData deleteItem,ItemData selectingItem,JPanel northPanel) {
@@ -204,7 +203,7 @@ public class ItemSelectDialog extends JDialog implements ActionListener, MouseLi
             // order; any name containing the text matches, and an item without a name never does.
             for (int i = searchIndex;i < listData.length;i++) {
                 if (listData[i] instanceof ItemData) {
-                    ItemData item = (ItemData)listData[i];
+                    ItemData item = listData[i];
                     if (item.getName() != null && item.getName().indexOf(sWord) != -1) {
                         // 見つかった場合
                         list.setSelectedValue(listData[i], true);
@@ -216,7 +215,7 @@ public class ItemSelectDialog extends JDialog implements ActionListener, MouseLi
             }
             // 見つからなかった場合
             if (!found) {
-                JOptionPane.showMessageDialog(null, new StringBuilder("\"").append(sWord).append("\"を名前に含むリストアイテムは見つかりませんでした.").toString(), "Not found", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(null, "\"" + sWord + "\"を名前に含むリストアイテムは見つかりませんでした.", "Not found", JOptionPane.INFORMATION_MESSAGE);
                 // After a miss the next search starts from the top, which is the only way to reach
                 // matches before the old position.
                 searchIndex = 0;

@@ -44,7 +44,7 @@ public class ItemTextReader {
                     itemList.add(item);
                 }
                 else {
-                    System.err.println(new StringBuilder("読み込めませんでした.\n>>").append(s).toString());
+                    System.err.println("読み込めませんでした.\n>>" + s);
                 }
             }
         }

@@ -6,7 +6,7 @@ public class NullItemData extends ItemData {
         super(-1, "----", 0);
     }
     public NullItemData(int keyNum) {
-        super(keyNum, new StringBuilder("Unknown : ").append(Integer.toHexString(keyNum)).toString(), 0);
+        super(keyNum, "Unknown : " + Integer.toHexString(keyNum), 0);
     }
     @Override
     public String toString() {

@@ -101,7 +101,7 @@ public class BugNotifier extends JDialog implements ActionListener, Runnable {
 
   contentArea.setText(defaultContent);
   titleTf.setText(defaultTitle);
-  String defaultEmail = saveData.Property.getProperty("email");
+  String defaultEmail = Property.getProperty("email");
   emailTf.setText(defaultEmail);
 
   this.add(box);
@@ -150,7 +150,7 @@ public class BugNotifier extends JDialog implements ActionListener, Runnable {
 
   // The length check skips the one-space placeholder, so only a real address is remembered.
   if(email != null && email.length() > 1)
-   saveData.Property.setProperty("email", email);
+   Property.setProperty("email", email);
 
   return true;
  }
