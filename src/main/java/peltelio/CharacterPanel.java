@@ -27,9 +27,9 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 	NumberTextField exp;
 
 	NumberTextField hp;
-	NumberTextField hp2;
+	NumberTextField hp_max;
 	NumberTextField mp;
-	NumberTextField mp2;
+	NumberTextField mp_max;
 
 	JLabel[] lb;
 	CharacterData model;
@@ -91,9 +91,9 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 		exp = new NumberTextField(true);
 
 		hp = new NumberTextField(true, 0, 0, 0, 999);
-		hp2 = new NumberTextField(true, 0, 0, 0, 999);
+		hp_max = new NumberTextField(true, 0, 0, 0, 999);
 		mp = new NumberTextField(true, 0, 0, 0, 999);
-		mp2 = new NumberTextField(true, 0, 0, 0, 999);
+		mp_max = new NumberTextField(true, 0, 0, 0, 999);
 
 		pn.setLayout(new GridLayout(0, 2));
 		pn.add(new JLabel("レベル"));
@@ -103,11 +103,11 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 		pn.add(new JLabel("HP"));
 		pn.add(hp);
 		pn.add(new JLabel("HP(最大)"));
-		pn.add(hp2);
+		pn.add(hp_max);
 		pn.add(new JLabel("MP"));
 		pn.add(mp);
 		pn.add(new JLabel("MP(最大)"));
-		pn.add(mp2);
+		pn.add(mp_max);
 
 		pn.setBorder(BorderFactory.createTitledBorder("基本パラメータ"));
 		return pn;
@@ -183,9 +183,9 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 		exp.setNum(model.exp);
 
 		hp.setNum(model.hp);
-		hp2.setNum(model.hp_max);
+		hp_max.setNum(model.hp_max);
 		mp.setNum(model.mp);
-		mp2.setNum(model.mp_max);
+		mp_max.setNum(model.mp_max);
 
 		// A slot that is empty or holds no item shows "----".
 		for (int i = 0; i < lb.length; i++) {
@@ -208,9 +208,9 @@ public class CharacterPanel extends JPanel implements ListSelectionListener {
 		data.exp = (int) exp.getNum();
 
 		data.hp = (int) hp.getNum();
-		data.hp_max = (int) hp2.getNum();
+		data.hp_max = (int) hp_max.getNum();
 		data.mp = (int) mp.getNum();
-		data.mp_max = (int) mp2.getNum();
+		data.mp_max = (int) mp_max.getNum();
 
 		for (int i = 0; i < cb.length; i++) {
 			Object o = cb[i].getSelectedItem();

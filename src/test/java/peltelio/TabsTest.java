@@ -40,7 +40,7 @@ public class TabsTest extends EditorCase {
 		p.charalist.setSelectedIndex(0);
 		assertEquals(100, p.hp.getNum());
 		p.lv.setNum(11);
-		p.mp2.setNum(45);
+		p.mp_max.setNum(45);
 		Dialogs.answer(Dialogs.pick("ロングソード"));
 		click(p.lb[2], 1);
 		assertEquals("ロングソード", p.lb[2].getText());

@@ -36,16 +36,16 @@ public class BackupFrame extends JFrame {
 		JPanel  btPanel = new JPanel();
 		btPanel.setLayout(new FlowLayout());
 		JButton save   = new JButton();
-		JButton save2  = new JButton();
+		JButton saveAs = new JButton();
 		JButton hukki = new JButton();
 		save.setAction(new MenuAction.SaveAction("保存",table));
-		save2.setAction(new MenuAction.SaveAsAction("名前を付けて保存",table));
+		saveAs.setAction(new MenuAction.SaveAsAction("名前を付けて保存",table));
 		// Only a frame opened from another frame gets a return button; main() passes null.
 		if(parent!=null){
 			hukki.setAction(new MenuAction.ReturnAction("復帰", this));
 			btPanel.add(hukki);
 		}
-		btPanel.add(save2);
+		btPanel.add(saveAs);
 		btPanel.add(save);
 		setJMenuBar(menubar);
 		setLayout(new BorderLayout());

@@ -15,7 +15,7 @@ public class BackupMenubar extends JMenuBar implements ActionListener{
 
 	JMenu fileMenu;
 
-	JMenuItem save,save2;
+	JMenuItem save,saveAs;
 	JMenuItem settei;
 	JMenuItem exit;
 	JMenuItem hukki;
@@ -26,7 +26,7 @@ public class BackupMenubar extends JMenuBar implements ActionListener{
 		this.parent = parent;
 		fileMenu = new JMenu("ファイル");
 		save =  new JMenuItem();
-		save2 =  new JMenuItem();
+		saveAs =  new JMenuItem();
 		hukki = new JMenuItem();
 		info = new JMenuItem();
 		settei = new JMenuItem("設定");
@@ -34,18 +34,18 @@ public class BackupMenubar extends JMenuBar implements ActionListener{
 		// parent.getTable() must already be set, so BackupFrame creates the table before this
 		// menubar.
 		save.setAction(new MenuAction.SaveAction("保存",parent.getTable()));
-		save2.setAction(new MenuAction.SaveAsAction("出力先を指定して保存",parent.getTable()));
+		saveAs.setAction(new MenuAction.SaveAsAction("出力先を指定して保存",parent.getTable()));
 		info.setAction(new MenuAction.InfoAction("ファイル情報", parent));
 		// The return item is built and added only when the frame was opened from another frame.
 		if(parent.getParent()!=null){
 			hukki.setAction(new MenuAction.ReturnAction("復帰", parent));
 		}
-		save2.addActionListener(this);
+		saveAs.addActionListener(this);
 		settei.addActionListener(this);
 		exit.addActionListener(this);
 
 		fileMenu.add(save);
-		fileMenu.add(save2);
+		fileMenu.add(saveAs);
 		if(parent.getParent()!=null){
 			fileMenu.add(hukki);
 		}
